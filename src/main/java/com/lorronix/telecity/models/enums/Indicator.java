@@ -1,0 +1,8 @@
+package com.lorronix.telecity.models.enums;
+
+/**
+ * Y and N are the only strings valueOf accepts here.
+ */
+public enum Indicator {
+    Y, N
+}

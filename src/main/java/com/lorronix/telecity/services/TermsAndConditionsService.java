@@ -1,0 +1,15 @@
+package com.lorronix.telecity.services;
+
+import com.lorronix.telecity.models.TermsAndConditions;
+
+import retrofit2.http.GET;
+
+import rx.Observable;
+
+/**
+ * The path is relative, so it resolves against the Retrofit base URL.
+ */
+public interface TermsAndConditionsService {
+    @GET("termsAndConditionsDetailEnquiry")
+    Observable<WebServiceResult<TermsAndConditions>> termsAndConditionsDetailEnquiry();
+}
