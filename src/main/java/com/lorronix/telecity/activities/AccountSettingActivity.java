@@ -41,6 +41,7 @@ import butterknife.ButterKnife;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Images;
 import com.lorronix.telecity.models.User;
@@ -374,7 +375,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                             // parameter.
                             if (user.getProfileImageUrl() != null) {
                                 profileImageUrl = user.getProfileImageUrl();
-                                String imageUrl = "https://store.example/service/images/" + user.getProfileImageUrl() + "?accessToken=" + TeleApplication.accessToken;
+                                String imageUrl = Constant.IMAGE_BASE_URL + user.getProfileImageUrl() + "?accessToken=" + TeleApplication.accessToken;
                                 Picasso.get().load(imageUrl).into(civProfile);
                             }
                             // Social accounts hide username and change password. Their email stays
@@ -631,8 +632,6 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                                                         startActivity(mainActivity);
                                                         finish();
                                                     } else if (ScreenName.equals("ItemDetail")) {
-                                                        Intent itemDetailActivity = new Intent(AccountSettingActivity.this, ItemDetailActivity.class);
-                                                        startActivity(itemDetailActivity);
                                                         finish();
                                                     } else if (ScreenName.equals("CheckOut")) {
                                                         Intent checkOutActivity = new Intent(AccountSettingActivity.this, MainActivity.class);

@@ -24,6 +24,7 @@ import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.adapters.StateAdapter;
 import com.lorronix.telecity.adapters.TownOrTownshipAdapter;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.ShippingAddress;
 import com.lorronix.telecity.models.TownOrTownship;
@@ -143,7 +144,7 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
 
             // The access token goes as a query parameter, so the image request uses the current
             // session's token.
-            Picasso.get().load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(target);
+            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(target);
         }
     }
 
@@ -356,7 +357,7 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     // The item is cast to TownOrTownship, so the adapter must
                                     // return TownOrTownship items.
-                                    if (parent.getItemAtPosition(position) != null || !parent.getItemAtPosition(position).equals("")) {
+                                    if (parent.getItemAtPosition(position) != null && !parent.getItemAtPosition(position).equals("")) {
 
                                         actvTownOrTownship.setBackground(getResources().getDrawable(R.drawable.green_underline));
                                         tilTownOrTownship.setInputTextLayoutColor(getResources().getColor(R.color.green_100));
@@ -391,7 +392,7 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
         actvState.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (parent.getItemAtPosition(position) != null || !parent.getItemAtPosition(position).equals("")) {
+                if (parent.getItemAtPosition(position) != null && !parent.getItemAtPosition(position).equals("")) {
                     actvState.setBackground(getResources().getDrawable(R.drawable.green_underline));
                     tilState.setInputTextLayoutColor(getResources().getColor(R.color.green_100));
                     // The item is cast to State, so StateAdapter must return State items.

@@ -44,6 +44,7 @@ import com.lorronix.telecity.adapters.BranchAdapter;
 import com.lorronix.telecity.adapters.EmployeeAdapter;
 import com.lorronix.telecity.adapters.StateAdapter;
 import com.lorronix.telecity.adapters.TownOrTownshipAdapter;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Branch;
 import com.lorronix.telecity.models.BranchWrapper;
@@ -401,7 +402,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            if (parent.getItemAtPosition(position) != null || !parent.getItemAtPosition(position).equals("")) {
+                            if (parent.getItemAtPosition(position) != null && !parent.getItemAtPosition(position).equals("")) {
                                 actvTownOrTownship.setBackground(getResources().getDrawable(R.drawable.green_underline));
                                 ctilTownOrTownship.setInputTextLayoutColor(getResources().getColor(R.color.green_100));
                                 TownOrTownship townOrTownship = (TownOrTownship) parent.getItemAtPosition(position);
@@ -440,7 +441,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (parent.getItemAtPosition(position) != null || !parent.getItemAtPosition(position).equals("")) {
+                if (parent.getItemAtPosition(position) != null && !parent.getItemAtPosition(position).equals("")) {
                     actvState.setBackground(getResources().getDrawable(R.drawable.green_underline));
                     ctilState.setInputTextLayoutColor(getResources().getColor(R.color.green_100));
                     State state = (State) parent.getItemAtPosition(position);
@@ -480,7 +481,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            if (parent.getItemAtPosition(position) != null || !parent.getItemAtPosition(position).equals("")) {
+                            if (parent.getItemAtPosition(position) != null && !parent.getItemAtPosition(position).equals("")) {
                                 actvBranch.setBackground(getResources().getDrawable(R.drawable.green_underline));
                                 ctilBranch.setInputTextLayoutColor(getResources().getColor(R.color.green_100));
                                 Branch branch = (Branch) parent.getItemAtPosition(position);
@@ -525,7 +526,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            if (parent.getItemAtPosition(position) != null || !parent.getItemAtPosition(position).equals("")) {
+                            if (parent.getItemAtPosition(position) != null && !parent.getItemAtPosition(position).equals("")) {
                                 actvEmployeeCode.setBackground(getResources().getDrawable(R.drawable.green_underline));
                                 ctilEmployeeCode.setInputTextLayoutColor(getResources().getColor(R.color.green_100));
                                 Employee employee = (Employee) parent.getItemAtPosition(position);
@@ -605,7 +606,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                     }
                     // The access token is sent as a query parameter. default_user is shown while
                     // the image loads.
-                    Picasso.get().load("https://app.example/service/images/" + user.getShopPhoto() + "?accessToken=" + TeleApplication.accessToken).
+                    Picasso.get().load(Constant.IMAGE_BASE_URL + user.getShopPhoto() + "?accessToken=" + TeleApplication.accessToken).
                             placeholder(getResources().getDrawable(R.drawable.default_user)).into(civShop);
                     TeleApplication.saveBackgroundImageUrl(user.getBackgroundImageUrl());
                 }
@@ -1008,8 +1009,6 @@ public class AdditionalInformationActivity extends BasedActivity implements View
 
 
                                 } else if (screenName.equals("ItemDetail")) {
-                                    Intent intent = new Intent(AdditionalInformationActivity.this, ItemDetailActivity.class);
-                                    startActivity(intent);
                                     finish();
                                 } else if (screenName.equals("CheckOut")) {
                                     Intent intent = new Intent(AdditionalInformationActivity.this, MainActivity.class);

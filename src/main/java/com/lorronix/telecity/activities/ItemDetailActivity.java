@@ -42,6 +42,7 @@ import com.lorronix.telecity.adapters.ItemDetailVariantsAdapter;
 import com.lorronix.telecity.adapters.RelatedItemAdapter;
 import com.lorronix.telecity.adapters.ReviewAdapter;
 import com.lorronix.telecity.adapters.VariantsSection;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.CartWrapper;
 import com.lorronix.telecity.models.Item;
@@ -242,7 +243,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         getItemDetail();
         // The background image is optional. If the load fails, llMain keeps its layout background.
         if (TeleApplication.backgroundImageUrl != null){
-            String imgPath = "https://shop.example/service/images/"+TeleApplication.backgroundImageUrl+"?accessToken="+TeleApplication.accessToken;
+            String imgPath = Constant.IMAGE_BASE_URL+TeleApplication.backgroundImageUrl+"?accessToken="+TeleApplication.accessToken;
             Picasso.get().load(imgPath).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -302,8 +303,9 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
                         // Each image name becomes a full URL carrying the access token. Slider and
                         // full-screen views get the same list order as item.getImages().
                         for(int i = 0; i <= item.getImages().length-1; i++){
-                            imageList.add("https://shop.example/service/images/"+item.getImages()[i]+"?accessToken="+TeleApplication.accessToken);
+                            imageList.add(Constant.IMAGE_BASE_URL+item.getImages()[i]+"?accessToken="+TeleApplication.accessToken);
                         }
+                        maxSlide = imageList.size() - 1;
 
                         // Registers the slider's image loader before the adapter is set.
                         Slider.init(new PicassoImageLoadingService());
@@ -539,7 +541,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
                                 // Sharing needs at least one image. The first image is downloaded
                                 // and passed on as a bitmap.
                                 if (item.getImages() != null && item.getImages().length > 0){
-                                    String imgPath = "https://shop.example/service/images/"+item.getImages()[0]+"?accessToken="+TeleApplication.accessToken;
+                                    String imgPath = Constant.IMAGE_BASE_URL+item.getImages()[0]+"?accessToken="+TeleApplication.accessToken;
                                     Picasso.get()
                                         .load(imgPath)
                                         .into(new Target() {

@@ -584,8 +584,6 @@ public class LoginActivity extends BasedActivity implements View.OnFocusChangeLi
                     startActivity(i);
                     finish();
                 } else if (screenName.equals("ItemDetail")) {
-                    Intent i = new Intent(this, ItemDetailActivity.class);
-                    startActivity(i);
                     finish();
                 } else if (screenName.equals("CheckOut")) {
                     Intent i = new Intent(this, MainActivity.class);

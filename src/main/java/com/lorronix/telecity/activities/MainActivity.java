@@ -441,8 +441,10 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
         Intent intent = new Intent(MainActivity.this, VerificationActivity.class);
         intent.putExtra("email", user.getEmail());
         intent.putExtra("profileUpdateInd", user.getUpdateRequireInd());
+        intent.putExtra("screen", "Login");
         intent.putExtra("userType", user.getType());
         intent.putExtra("socialAccountInd", user.getSocialAccountInd());
+        intent.putExtra("shopName", user.getShopName());
         startActivity(intent);
     }
 
@@ -453,6 +455,7 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
         intent.putExtra("screen", "Login");
         intent.putExtra("userType", user.getType());
         intent.putExtra("socialAccountInd", user.getSocialAccountInd());
+        intent.putExtra("shopName", user.getShopName());
         startActivity(intent);
     }
 

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.adapters.OrderSection;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Order;
 import com.lorronix.telecity.models.OrderDetail;
@@ -99,7 +100,7 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
         // background stays. The access token travels in the query string of the image URL.
         if (TeleApplication.backgroundImageUrl != null) {
 
-            final String imageName = "https://store.example/service/images/" + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
+            final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
             Target target = new Target() {
 

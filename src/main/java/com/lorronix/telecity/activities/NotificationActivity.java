@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.adapters.NotificationAdapter;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Notification;
 import com.lorronix.telecity.models.NotificationWrapper;
@@ -79,7 +80,7 @@ public class NotificationActivity extends BasedActivity {
         // the query string of the image URL.
         if (TeleApplication.backgroundImageUrl != null) {
 
-            final String imageName = "https://store.example/service/images/" + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
+            final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
             Target target = new Target() {
 

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.PaymentPolicy;
 import com.lorronix.telecity.models.enums.Language;
@@ -60,7 +61,7 @@ public class PaymentPolicyActivity extends BasedActivity {
         // query string.
         if (TeleApplication.backgroundImageUrl != null) {
 
-            final String imageName = "https://store.example/service/images/" + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
+            final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
             Target target = new Target() {
 

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.adapters.PlaceOrderAdapter;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Cart;
 import com.lorronix.telecity.models.CheckOut;
@@ -203,7 +204,7 @@ public class PlaceOrderActivity extends BasedActivity {
         }
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
-                    .load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
+                    .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
                     .into(new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.adapters.ReviewAdapter;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Review;
 import com.lorronix.telecity.models.ReviewWrapper;
@@ -94,7 +95,7 @@ public class ReviewActivity extends BasedActivity {
         // keeps its own background.
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
-                    .load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
+                    .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.adapters.ShippingAddressAdapter;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.ShippingAddress;
 import com.lorronix.telecity.models.ShippingAddressWrapper;
@@ -140,7 +141,7 @@ public class ShippingAddressActivity extends BasedActivity {
 
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
-                    .load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
+                    .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

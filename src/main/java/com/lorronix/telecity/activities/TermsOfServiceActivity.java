@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.TermsAndConditions;
 import com.lorronix.telecity.models.enums.Language;
@@ -60,7 +61,7 @@ public class TermsOfServiceActivity extends BasedActivity {
         // query parameter on the image URL.
         if(TeleApplication.backgroundImageUrl != null){
             Picasso.get()
-                    .load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
+                    .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
                     .into(new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) { }

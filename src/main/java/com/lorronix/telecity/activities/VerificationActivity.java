@@ -223,8 +223,6 @@ public class VerificationActivity extends BasedActivity implements View.OnFocusC
                                                 startActivity(intent);
                                                 finish();
                                             } else if (screenName.equals("ItemDetail")) {
-                                                Intent intent = new Intent(VerificationActivity.this, ItemDetailActivity.class);
-                                                startActivity(intent);
                                                 finish();
                                             } else if (screenName.equals("CheckOut")) {
                                                 Intent intent = new Intent(VerificationActivity.this, MainActivity.class);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Category;
 import com.lorronix.telecity.models.enums.Language;
 import com.squareup.picasso.Picasso;
@@ -94,7 +95,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     private void populateItemRows(ViewHolder viewHolder, int position) {
         // image
         if (categoryList.get(position).getIcon() != null && !categoryList.get(position).getIcon().equals("")) {
-            Picasso.get().load("https://shop.example/service/images/" + categoryList.get(position).getIcon() + "?accessToken=" + TeleApplication.accessToken).into(viewHolder.ivCategory);
+            Picasso.get().load(Constant.IMAGE_BASE_URL + categoryList.get(position).getIcon() + "?accessToken=" + TeleApplication.accessToken).into(viewHolder.ivCategory);
         }
 
         // name

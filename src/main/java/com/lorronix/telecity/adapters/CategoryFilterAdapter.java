@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Category;
 import com.lorronix.telecity.models.enums.Language;
 import com.squareup.picasso.Picasso;
@@ -79,7 +80,7 @@ public class CategoryFilterAdapter extends ArrayAdapter {
 
         // Icon
         if (categoryList.get(position).getIcon() != null && !categoryList.get(position).getIcon().equals("")) {
-            Picasso.get().load("https://shop.example/service/images/" + categoryList.get(position).getIcon() + "?accessToken=" + TeleApplication.accessToken).into(ivCategory);
+            Picasso.get().load(Constant.IMAGE_BASE_URL + categoryList.get(position).getIcon() + "?accessToken=" + TeleApplication.accessToken).into(ivCategory);
         }
 
         // Each entry must be a plain integer. Integer.valueOf throws NumberFormatException for

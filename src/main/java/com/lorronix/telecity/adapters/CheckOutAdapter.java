@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Cart;
 import com.lorronix.telecity.models.enums.Language;
 import com.lorronix.telecity.utils.StringUtil;
@@ -237,7 +238,7 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
         if (cartList.get(position).getImages() != null && cartList.get(position).getImages().length > 0) {
             // Only the first image is shown. Without images the default item drawable is used,
             // which also replaces any image left from a recycled row.
-            Picasso.get().load("https://shop.example/service/images/" + cartList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(viewHolder.ivItem);
+            Picasso.get().load(Constant.IMAGE_BASE_URL + cartList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(viewHolder.ivItem);
         } else {
             viewHolder.ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
         }

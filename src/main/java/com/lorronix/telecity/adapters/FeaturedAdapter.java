@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Item;
 import com.lorronix.telecity.models.enums.DiscountType;
 import com.lorronix.telecity.models.enums.Indicator;
@@ -152,7 +153,7 @@ public class FeaturedAdapter extends ArrayAdapter {
         if (itemList.get(position).getImages() != null && itemList.get(position).getImages().length > 0) {
 
             Picasso.get()
-                    .load("https://store.example/service/images/" + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
+                    .load(Constant.IMAGE_BASE_URL + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
                     .into(ivItem);
 
         } else {

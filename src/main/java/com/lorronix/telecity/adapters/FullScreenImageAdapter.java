@@ -8,6 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.ortiz.touchview.TouchImageView;
 import com.squareup.picasso.Picasso;
 
@@ -42,7 +43,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         // The default item drawable shows until the image loads. fit and centerInside scale the
         // image within the page.
         Picasso.get()
-                .load("https://store.example/service/images/" + imageUrls[position] + "?accessToken=" + TeleApplication.accessToken)
+                .load(Constant.IMAGE_BASE_URL + imageUrls[position] + "?accessToken=" + TeleApplication.accessToken)
                 .placeholder(R.drawable.default_item)
                 .fit()
                 .centerInside()

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Item;
 import com.lorronix.telecity.models.enums.DiscountType;
 import com.lorronix.telecity.models.enums.Indicator;
@@ -143,7 +144,7 @@ public class ItemAdapter extends ArrayAdapter {
         if (itemList.get(position).getImages() != null && itemList.get(position).getImages().length > 0) {
             // The access token goes on the URL as a query parameter, so the image request carries
             // the current TeleApplication.accessToken.
-            Picasso.get().load("https://shop.example/service/images/" + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
+            Picasso.get().load(Constant.IMAGE_BASE_URL + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
                     .into(ivItem);
 
         } else {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Order;
 import com.lorronix.telecity.models.OrderDetail;
 import com.lorronix.telecity.models.OrderVariants;
@@ -109,7 +110,7 @@ public class OrderSection extends Section {
         if(orderDetail.getItemImages().length > 0) {
             Picasso
                     .get()
-                    .load("https://shop.example/service/images/" + orderDetail.getItemImages()[0] +
+                    .load(Constant.IMAGE_BASE_URL + orderDetail.getItemImages()[0] +
                             "?accessToken=" + TeleApplication.accessToken
                     )
                     .into(itemHolder.ivItem);

@@ -73,6 +73,10 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
         return filteredOutletItemsArray.size();
     }
 
+    public Outlet getItem(int position) {
+        return filteredOutletItemsArray.get(position);
+    }
+
     private void populateItemRows(ViewHolder holder, final int position) {
         Typeface quicksandFontLight = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Quicksand-Light.ttf");

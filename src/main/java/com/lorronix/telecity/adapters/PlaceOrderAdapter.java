@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Cart;
 import com.lorronix.telecity.models.Variants;
 import com.lorronix.telecity.models.VariantsValue;
@@ -154,7 +155,7 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
         // Only the first image is loaded. Setting the default drawable otherwise also replaces any
         // image left from a recycled row.
         if (cartList.get(position).getImages() != null && cartList.get(position).getImages().length > 0) {
-            Picasso.get().load("https://shop.example/service/images/" + cartList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(holder.ivItem);
+            Picasso.get().load(Constant.IMAGE_BASE_URL + cartList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(holder.ivItem);
         }else {
             holder.ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Item;
 import com.lorronix.telecity.models.enums.DiscountType;
 import com.lorronix.telecity.models.enums.Indicator;
@@ -90,7 +91,7 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
         }
 
         if (itemList.get(position).getImages() != null && itemList.get(position).getImages().length > 0) {
-            Picasso.get().load("https://shop.example/service/images/" + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(holder.ivItem);
+            Picasso.get().load(Constant.IMAGE_BASE_URL + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(holder.ivItem);
         }else {
             holder.ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
         }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.R;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Review;
 import com.lorronix.telecity.models.enums.Language;
 import com.lorronix.telecity.utils.StringUtil;
@@ -96,7 +97,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
         // A null or empty image name falls back to the initial badge. Exactly one of the image and
         // the badge is visible after each bind, so recycled rows never show both.
         if (reviewList.get(position).getProfileImageUrl() != null && !reviewList.get(position).getProfileImageUrl().equals("")) {
-            Picasso.get().load("https://shop.example/service/images/"+reviewList.get(position).getProfileImageUrl()).into(view.civProfile);
+            Picasso.get().load(Constant.IMAGE_BASE_URL+reviewList.get(position).getProfileImageUrl()).into(view.civProfile);
             view.tvProfileName.setVisibility(View.GONE);
             view.civProfile.setVisibility(View.VISIBLE);
         } else {

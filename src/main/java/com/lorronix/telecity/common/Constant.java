@@ -23,6 +23,6 @@ public interface Constant {
      * Retrofit requires this base to end with a slash for relative service paths to resolve under
      * it.
      */
-    String BASE_URL = "https://store.example/service/json/";
-    String IMAGE_BASE_URL = "https://store.example/service/images/";
+    String BASE_URL = System.getProperty("telecity.base.url", "https://store.example/service/json/");
+    String IMAGE_BASE_URL = System.getProperty("telecity.image.base.url", "https://store.example/service/images/");
 }

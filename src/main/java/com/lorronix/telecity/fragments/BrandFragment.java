@@ -45,6 +45,7 @@ import com.lorronix.telecity.adapters.BrandPagerAdapter;
 import com.lorronix.telecity.adapters.CategoryFilterAdapter;
 import com.lorronix.telecity.adapters.ItemAdapter;
 import com.lorronix.telecity.adapters.VariantsSection;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Brand;
 import com.lorronix.telecity.models.BrandWrapper;
@@ -179,6 +180,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                         keyCode == EditorInfo.IME_ACTION_DONE ||
                         event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    currentPage = 0;
                     getItemList(brandList.get(currentTabPosition).getId(), categoryIds, sorting, brandPagerAdapter.getView(currentTabPosition), 0);
                     return true;
                 }
@@ -232,7 +234,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                                 // Without a configured background image, pages keep their layout
                                 // background.
                                 if (backgroundImageUrl != null) {
-                                    Picasso.get().load("https://shop.example/service/images/" + backgroundImageUrl + "?accessToken=" + accessToken).into(new Target() {
+                                    Picasso.get().load(Constant.IMAGE_BASE_URL + backgroundImageUrl + "?accessToken=" + accessToken).into(new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             brandItem.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
@@ -290,6 +292,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                                     swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                                         @Override
                                         public void onRefresh(RefreshLayout refreshLayout) {
+                                            currentPage = 0;
                                             getItemList(brandList.get(customTab).getId(), categoryIds, sorting, brandPagerAdapter.getView(customTab), 0);
                                             refreshLayout.finishRefresh();  //不传时间则立即停止
                                         }
@@ -406,12 +409,12 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
             TextView tvTitle = tabOne.findViewById(R.id.tvTitle);
             TextView tvSubTitle = tabOne.findViewById(R.id.tvSubTitle);
             if (language.equals(Language.my.toString())) {
-                tvTitle.setTypeface(MontserratBold);
-                tvSubTitle.setTypeface(JosefinSansBold);
-                tvTitle.setText(brandList.get(i).getNameInMyanmar());
-            } else {
                 tvTitle.setTypeface(PyidaungsuBold);
                 tvSubTitle.setTypeface(PyidaungsuBold);
+                tvTitle.setText(brandList.get(i).getNameInMyanmar());
+            } else {
+                tvTitle.setTypeface(MontserratBold);
+                tvSubTitle.setTypeface(JosefinSansBold);
                 tvTitle.setText(brandList.get(i).getName());
             }
             tvSubTitle.setText(brandList.get(i).getDescription());

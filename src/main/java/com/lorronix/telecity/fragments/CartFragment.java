@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.adapters.CheckOutAdapter;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.Cart;
 import com.lorronix.telecity.models.CartWrapper;
@@ -133,7 +134,7 @@ public class CartFragment extends BaseFragment {
             // The background is replaced only when the image loads; on failure it keeps the
             // layout's own background. The access token is sent in the image request's query
             // string.
-            Picasso.get().load("https://store.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(new Target() {
+            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     llMain.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));

@@ -46,6 +46,7 @@ import com.lorronix.telecity.adapters.FeaturedAdapter;
 import com.lorronix.telecity.adapters.MainSliderAdapter;
 import com.lorronix.telecity.adapters.PromotionAdapter;
 import com.lorronix.telecity.adapters.VariantsSection;
+import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.CartWrapper;
 import com.lorronix.telecity.models.Category;
@@ -221,7 +222,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
         // their responses.
         if(TeleApplication.backgroundImageUrl!=null) {
             Picasso.get()
-                    .load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
+                    .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -303,7 +304,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
 
                             if(TeleApplication.backgroundImageUrl!=null) {
                                 Picasso.get()
-                                        .load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
+                                        .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
                                         .into(new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -414,7 +415,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                 // used.
                 if(promotionItemList.get(position).getImages()!=null && promotionItemList.get(position).getImages().length>0) {
                     Picasso.get()
-                            .load("https://shop.example/service/images/" + promotionItemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
+                            .load(Constant.IMAGE_BASE_URL + promotionItemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
                             .into(new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -513,7 +514,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                 // image is used.
                 if(featuredItemList.get(position).getImages()!=null && featuredItemList.get(position).getImages().length>0) {
                     Picasso.get()
-                            .load("https://shop.example/service/images/" + featuredItemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
+                            .load(Constant.IMAGE_BASE_URL + featuredItemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken)
                             .into(new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -931,8 +932,9 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                             for (int i = 0; i <= homeItemsList.size() - 1; i++) {
                                 // Each banner URL carries the current access token as a query
                                 // parameter.
-                                imageList.add("https://shop.example/service/images/" + homeItemsList.get(i).getBannerImageUrl() + "?accessToken=" + TeleApplication.accessToken);
+                                imageList.add(Constant.IMAGE_BASE_URL + homeItemsList.get(i).getBannerImageUrl() + "?accessToken=" + TeleApplication.accessToken);
                             }
+                            maxSlide = imageList.size() - 1;
 
 
                             promotionItemList.addAll(result.getResponse().getPromotionList());
@@ -961,7 +963,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                                 public void onClick(View v) {
 
                                     // Wraps below zero to maxSlide. Left from slide 0 goes to
-                                    // slide 2.
+                                    // the last slide.
                                     slidePosition--;
                                     if (slidePosition < 0) {
                                         slidePosition = maxSlide;
@@ -975,8 +977,8 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                                 @Override
                                 public void onClick(View v) {
 
-                                    // Wraps past maxSlide to zero. Right from slide 2 goes to
-                                    // slide 0.
+                                    // Wraps past maxSlide to zero. Right from the last slide goes
+                                    // to slide 0.
                                     slidePosition++;
                                     if (maxSlide < slidePosition) {
                                         slidePosition = 0;
@@ -989,7 +991,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
 
                             if(TeleApplication.backgroundImageUrl!=null) {
                                 Picasso.get()
-                                        .load("https://shop.example/service/images/" + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
+                                        .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
                                         .into(new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

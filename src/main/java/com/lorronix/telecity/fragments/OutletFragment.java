@@ -341,10 +341,10 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
                             // A detail dialog is opened only when none exists or the last one is
                             // closed, so taps never stack overlays.
                             if(outletDetailOverlay == null){
-                                outletDetail(outletList.get(position).getId());
+                                outletDetail(outletAdapter.getItem(position).getId());
                             }else{
                                 if(!outletDetailOverlay.isShowing()){
-                                    outletDetail(outletList.get(position).getId());
+                                    outletDetail(outletAdapter.getItem(position).getId());
                                 }
                             }
                         }
@@ -564,9 +564,9 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
                     tvOutletName.setText(name);
                     tvOutletType.setText(outlet.getOutletType());
                     tvOutletAddress.setText(outlet.getAddress());
-                    // Opening and closing times are converted from the HHmmss pattern to the HH:mm
+                    // Opening and closing times are converted from the HHmmss pattern to the hh:mm
                     // aa pattern and joined with " - ".
-                    String openingHours = StringUtil.parseInputOutputDate(outlet.getOpeningHour(),"HHmmss","HH:mm aa") + " - " + StringUtil.parseInputOutputDate(outlet.getClosingHour(),"HHmmss","HH:mm aa");
+                    String openingHours = StringUtil.parseInputOutputDate(outlet.getOpeningHour(),"HHmmss","hh:mm aa") + " - " + StringUtil.parseInputOutputDate(outlet.getClosingHour(),"HHmmss","hh:mm aa");
                     tvOpeningHours.setText(openingHours);
                     // Only the first phone is shown and dialled, so the response needs at least
                     // one phone; an empty array throws here.
@@ -727,7 +727,7 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            locationResult.getLastLocation();
+            onCurrentLocation(locationResult.getLastLocation());
         }
     };
 
@@ -746,7 +746,7 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
     }
 
     private void requestPermissions() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{
+        requestPermissions(new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
         }, LOCATION_PERMISSION_REQUEST_CODE);
