@@ -1,0 +1,142 @@
+package com.lorronix.telecity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorronix.telecity.common.ServiceFactory;
+import com.lorronix.telecity.models.User;
+import com.lorronix.telecity.services.UserService;
+import com.lorronix.telecity.services.WebServiceResult;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import store.StoreServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: each test runs the app under Robolectric against the store service
+ * started in-process on the port that the build points the app at, with the store's seed data
+ * reloaded and no one signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StoreServer store;
+
+    @Before
+    public void startStore() {
+        store = StoreServer.start(Integer.getInteger("store.port", 18080));
+        store.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // what the splash screen does before any other screen opens
+        TeleApplication.saveLanguage("en");
+    }
+
+    /**
+     * Signs in through the app's own service and interceptor, which keep the token.
+     */
+    protected User signIn(String username, String password) {
+        WebServiceResult<User> result = ServiceFactory.getService(UserService.class)
+                .login(username, password, null, null, null).toBlocking().first();
+        assertEquals("000", result.getMeta().getCode());
+        return result.getResponse();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, giving the io threads time to answer.
+     */
+    protected void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /**
+     * Moves the main looper's clock on, running what was posted for that time.
+     */
+    protected void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    protected <T extends Activity> T launch(Class<T> activityClass) {
+        return launch(activityClass, new Intent());
+    }
+
+    protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), activityClass);
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * The next activity that the given one started, which must be of the given class, launched.
+     */
+    protected <T extends Activity> T follow(Activity from, Class<T> activityClass) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(activityClass.getName(), next.getComponent().getClassName());
+        return launch(activityClass, next);
+    }
+
+    protected void type(TextView field, String text) {
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The text of the message that the latest dialog shows (the app's dialog_layout).
+     */
+    protected String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        TextView info = dialog.findViewById(R.id.tvinfo);
+        return info == null ? null : info.getText().toString();
+    }
+
+    /**
+     * The last code that the store "e-mailed" to the address.
+     */
+    protected String mailedCode(String email) {
+        List<String> log = StoreServer.mailLog();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).contains(email)) {
+                String line = log.get(i).trim();
+                return line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        fail("no mail to " + email);
+        return null;
+    }
+}
