@@ -3,6 +3,7 @@ package com.lorronix.telecity.jobs;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -56,6 +57,9 @@ public class HomeTest extends AppTestCase {
         banners.setCurrentItem(1); // a swipe: the arrows go on from the slide shown
         click(right);
         assertEquals(2, banners.getCurrentItem());
+
+        View page = main.findViewById(R.id.llMain);
+        idleUntil(() -> page.getBackground() instanceof BitmapDrawable); // the store's background image
 
         TextView ticker = main.findViewById(R.id.tvPromotionText);
         assertTrue(ticker.getText().toString().startsWith("10% off the Nova X2 Pro"));

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,11 @@ public class LanguageTest extends AppTestCase {
         TextView name = promotions.getAdapter().getView(0, null, promotions).findViewById(R.id.tvItemName);
         assertEquals("\u1014\u102d\u102f\u1017\u102c X2 Pro \u1016\u102f\u1014\u103a\u1038", name.getText().toString());
         assertEquals("fonts/Pyidaungsu-Bold.ttf", font(name));
+
+        click(reopened.tabs[4]);
+        ImageView flag = reopened.findViewById(R.id.ivFlag);
+        assertEquals(R.drawable.myanmar_flag_icon, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertEquals("fonts/Pyidaungsu-Bold.ttf", font(reopened.findViewById(R.id.tvSelectLanguage)));
     }
 
     @Test
