@@ -29,7 +29,6 @@ import java.util.List;
 import ss.com.bannerslider.Slider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
