@@ -1,6 +1,7 @@
 package com.lorronix.telecity.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.lorronix.telecity.models.CartWrapper;
 import com.lorronix.telecity.services.CartService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +67,15 @@ abstract class CartTestCase extends AppTestCase {
      */
     static String total(MainActivity main) {
         return text((View) main.findViewById(R.id.tvPriceLabel).getParent(), R.id.tvPrice);
+    }
+
+    /**
+     * The message of the app's dialog on screen, or null.
+     */
+    static String latestMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView info = dialog == null ? null : dialog.findViewById(R.id.tvinfo);
+        return info == null || !dialog.isShowing() ? null : info.getText().toString();
     }
 
     static String text(Activity screen, int id) {

@@ -1,11 +1,10 @@
 package com.lorronix.telecity.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,8 +108,12 @@ public class CheckoutTest extends CartTestCase {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
+        RecyclerView lines = preview.findViewById(R.id.rvPlaceOrder);
+        RecyclerView.Adapter<?> before = lines.getAdapter();
         shadowOf(preview).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        idleUntil(() -> text(preview, R.id.tvFullName).equals("Daw Khin (office)"));
+        // the checkout is asked again for the new address: a new list of lines
+        idleUntil(() -> lines.getAdapter() != before);
+        assertEquals("Daw Khin (office)", text(preview, R.id.tvFullName));
         assertEquals("No. 45, Strand Road, 3rd floor", text(preview, R.id.tvAddress));
         assertEquals("Bahan, ", text(preview, R.id.tvTownship));
         assertEquals("1120250 MMK", text(preview, R.id.tvTotalPrice));
@@ -136,9 +139,10 @@ public class CheckoutTest extends CartTestCase {
         assertEquals(0, storeCart().getCartList().size());
 
         mainController.pause().resume();
-        cartRows(main, 0);
-        assertFalse(main.findViewById(R.id.btnCheckOut).isEnabled());
+        idleUntil(() -> !main.findViewById(R.id.btnCheckOut).isEnabled());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rvCheckOutList)).getAdapter().getItemCount());
         assertEquals("0 MMK", total(main));
+        assertEquals(View.GONE, main.findViewById(R.id.tvCartCount).getVisibility());
     }
 
     /** Out of stock (125) at the preview: the message shows and the rest of the cart is priced. */
@@ -176,11 +180,5 @@ public class CheckoutTest extends CartTestCase {
         list.setAdapter(field.getAdapter());
         field.getOnItemClickListener().onItemClick(list, null, position, position);
         idleFor(10);
-    }
-
-    private static String latestMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView info = dialog == null ? null : dialog.findViewById(R.id.tvinfo);
-        return info == null || !dialog.isShowing() ? null : info.getText().toString();
     }
 }

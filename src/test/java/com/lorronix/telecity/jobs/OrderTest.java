@@ -72,7 +72,9 @@ public class OrderTest extends CartTestCase {
         click(add.findViewById(R.id.btnSave));
         idleUntil(add::isFinishing);
 
+        RecyclerView.Adapter<?> before = rv.getAdapter();
         ordersController.pause().resume();
+        idleUntil(() -> rv.getAdapter() != before);
         RecyclerView reloaded = orderRows(2);
         click(row(reloaded, 1).findViewById(R.id.rlExpand));
         assertEquals(View.GONE, row(reloaded, 3).findViewById(R.id.btnWriteReview).getVisibility());
@@ -102,6 +104,19 @@ public class OrderTest extends CartTestCase {
         TextInputLayout til = add.findViewById(R.id.tilReviewTitle);
         assertNotNull(til.getError());
         assertTrue(til.getHint().toString().contains(add.getString(R.string.hint_review_title)));
+    }
+
+    /** A line already reviewed: the store's refusal shows and the screen stays open. */
+    @Test
+    public void secondReviewOfALineIsRefused() {
+        signIn("aung", "password1");
+        AddReviewActivity add = launch(AddReviewActivity.class, new Intent().putExtra("orderDetailId", 1));
+        type(add.findViewById(R.id.etReviewTitle), "Again");
+        type(add.findViewById(R.id.etDescription), "Still good.");
+        click(add.findViewById(R.id.btnSave));
+
+        idleUntil(() -> "You have already reviewed this item.".equals(latestMessage()));
+        assertFalse(add.isFinishing());
     }
 
     /** No one signed in: My orders sends the user to sign in and closes. */
