@@ -1,0 +1,295 @@
+package com.lorronix.telecity.jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorronix.telecity.AppTestCase;
+import com.lorronix.telecity.R;
+import com.lorronix.telecity.TeleApplication;
+import com.lorronix.telecity.activities.FullScreenImageActivity;
+import com.lorronix.telecity.activities.ItemDetailActivity;
+import com.lorronix.telecity.activities.LoginActivity;
+import com.lorronix.telecity.activities.ReviewActivity;
+import com.lorronix.telecity.common.ServiceFactory;
+import com.lorronix.telecity.models.Cart;
+import com.lorronix.telecity.services.CartService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 8 to 13 on the item page: details, photos full-screen, variants, all reviews, share, add
+ * to the cart.
+ */
+public class ItemPageTest extends AppTestCase {
+
+    private ItemDetailActivity page;
+
+    // ------------------------------------------------------------------ jobs
+
+    /**
+     * Job 8: name, category, the discounted price beside the struck-through retail price, stock,
+     * description, no reviews yet, and the related items of the category, one of which opens.
+     */
+    @Test
+    public void itemDetails() {
+        open(3);
+        assertEquals("Phones", text(R.id.tvCategoryName));
+        assertEquals("165000 MMK", text(R.id.tvPrice));
+        assertEquals("180000 MMK", text(R.id.tvDiscountPrice));
+        TextView retail = page.findViewById(R.id.tvDiscountPrice);
+        assertEquals(View.VISIBLE, retail.getVisibility());
+        assertTrue((retail.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(View.GONE, page.findViewById(R.id.tvWholeSalePrice).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rlOutOfStock).getVisibility());
+        assertTrue(page.findViewById(R.id.rlAddToCart).isEnabled());
+        assertEquals("An easy first smartphone with a 5.5 inch screen.", text(R.id.tvDescription));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvNoReview).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btnViewAll).getVisibility());
+
+        RecyclerView related = page.findViewById(R.id.rvRelatedItems);
+        assertEquals(View.VISIBLE, related.getVisibility());
+        assertEquals(3, related.getAdapter().getItemCount());
+        View first = row(related, 0);
+        assertEquals("Nova X1", ((TextView) first.findViewById(R.id.tvItemName)).getText().toString());
+        click(first);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("itemId", 0));
+    }
+
+    /**
+     * Job 9: the left arrow from the first photo wraps to the last of the item's four, and a tap
+     * on the slider shows that photo full-screen (issue 15, item 4: the last slide follows the
+     * number of images).
+     */
+    @Test
+    public void photosFullScreen() {
+        open(2);
+        click(page.findViewById(R.id.ivLeft));
+        tap(page.findViewById(R.id.bannerSlider));
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(FullScreenImageActivity.class.getName(), next.getComponent().getClassName());
+        assertArrayEquals(new String[]{"item-grey.png", "item-black.png", "item-blue.png", "item-white.png"},
+                next.getStringArrayExtra("fullImage"));
+        assertEquals(3, next.getIntExtra("position", 0));
+
+        FullScreenImageActivity full = launch(FullScreenImageActivity.class, next);
+        ViewPager photos = full.findViewById(R.id.vpFullScreen);
+        assertEquals(4, photos.getAdapter().getCount());
+        assertEquals(3, photos.getCurrentItem());
+    }
+
+    /**
+     * Job 10: the first value of each variant is chosen at first; picking another storage, then
+     * another colour, moves the price to the matching spec, and a spec out of stock shows so and
+     * cannot be added.
+     */
+    @Test
+    public void pickVariant() {
+        open(1);
+        RecyclerView variants = page.findViewById(R.id.rvItemDetail);
+        assertEquals("Black", value(variants, 0));
+        assertEquals("64GB", value(variants, 1));
+        assertEquals("450000 MMK", text(R.id.tvPrice));
+
+        pick(variants, 1, 2);
+        assertEquals("128GB", value(variants, 1));
+        assertEquals("520000 MMK", text(R.id.tvPrice));
+        assertEquals(View.GONE, page.findViewById(R.id.rlOutOfStock).getVisibility());
+
+        pick(variants, 0, 3);
+        assertEquals("Blue", value(variants, 0));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlOutOfStock).getVisibility());
+        assertFalse(page.findViewById(R.id.rlAddToCart).isEnabled());
+    }
+
+    /**
+     * Job 11: "view all" lists every review of the item with title, text, name, date, and the
+     * photo or the name's initial.
+     */
+    @Test
+    public void readAllReviews() {
+        open(1);
+        assertEquals("(2)", text(R.id.tvReviewCount));
+        click(page.findViewById(R.id.btnViewAll));
+        ReviewActivity reviews = follow(page, ReviewActivity.class);
+        RecyclerView list = reviews.findViewById(R.id.rvReviewList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("(2)", ((TextView) reviews.findViewById(R.id.tvReviewCount)).getText().toString());
+
+        View newest = row(list, 0);
+        assertEquals("Great battery", ((TextView) newest.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Two days on one charge.", ((TextView) newest.findViewById(R.id.tvDescription)).getText().toString());
+        assertEquals("Aung Ko", ((TextView) newest.findViewById(R.id.tvCustomerName)).getText().toString());
+        assertEquals("12.01.2024 | 10:15 AM", ((TextView) newest.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.civProfile).getVisibility());
+        View older = row(list, 1);
+        assertEquals("Good value", ((TextView) older.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("T", ((TextView) older.findViewById(R.id.tvProfileName)).getText().toString());
+        assertEquals("20.11.2023 | 06:30 PM", ((TextView) older.findViewById(R.id.tvDate)).getText().toString());
+    }
+
+    /**
+     * Job 12: share sends the item's name as subject and text, and its first photo as a JPEG file.
+     */
+    @Test
+    public void shareItem() {
+        open(1);
+        click(page.findViewById(R.id.rlShare));
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Nova X1", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Nova X1", share.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(image);
+        File file = new File(image.getPath());
+        assertTrue(file.getName().endsWith(".jpg"));
+        assertTrue(file.length() > 0);
+    }
+
+    /**
+     * Job 13: a visitor is sent to sign in first; signed in, the chosen variant goes to the store's
+     * cart with the chosen quantity and the page confirms it.
+     */
+    @Test
+    public void addChosenVariantToCart() {
+        open(1);
+        click(page.findViewById(R.id.rlAddToCart));
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ItemDetail", new TeleApplication().getStringSharedPreference("ScreenName"));
+
+        signIn("aung", "password1");
+        pick(page.findViewById(R.id.rvItemDetail), 1, 2);
+        ViewGroup quantity = page.findViewById(R.id.hnpQty);
+        click(quantity.getChildAt(2));
+        click(page.findViewById(R.id.rlAddToCart));
+        idleUntil(() -> !progressShowing() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvinfo) != null);
+        assertEquals(page.getString(R.string.add_to_cart_info), alertText());
+        Cart line = line("Nova X1", "11,15");
+        assertNotNull(line);
+        assertEquals(2, line.getQty());
+    }
+
+    // ------------------------------------------------------------------ rules and branches
+
+    /**
+     * An item out of stock says so, hides the discount and cannot be added.
+     */
+    @Test
+    public void outOfStockItem() {
+        open(4);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlOutOfStock).getVisibility());
+        assertFalse(page.findViewById(R.id.rlAddToCart).isEnabled());
+        assertEquals(View.GONE, page.findViewById(R.id.tvDiscountPrice).getVisibility());
+    }
+
+    /**
+     * A wholesale user sees the spec's wholesale price, and a discounted item with variants shows
+     * the spec's discounted price beside its struck-through retail price.
+     */
+    @Test
+    public void wholesalePriceAndDiscountOfVariant() {
+        signIn("mya", "password2");
+        open(2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvWholeSale).getVisibility());
+        assertEquals("1035000 MMK", text(R.id.tvWholeSalePrice));
+        assertEquals("1035000 MMK", text(R.id.tvPrice));
+        assertEquals("1150000 MMK", text(R.id.tvDiscountPrice));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvDiscountPrice).getVisibility());
+    }
+
+    /**
+     * An item without variants is added with no spec; the store adds to the line already there.
+     */
+    @Test
+    public void addItemWithoutVariants() {
+        signIn("aung", "password1");
+        open(3);
+        click(page.findViewById(R.id.rlAddToCart));
+        idleUntil(() -> !progressShowing() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvinfo) != null);
+        assertEquals(page.getString(R.string.add_to_cart_info), alertText());
+        assertEquals(2, line("Nova Lite", "").getQty());
+    }
+
+    // ------------------------------------------------------------------ the screen
+
+    private void open(int itemId) {
+        page = launch(ItemDetailActivity.class, new Intent().putExtra("itemId", itemId));
+        idleUntil(() -> !((TextView) page.findViewById(R.id.tvItemName)).getText().toString().isEmpty() && !progressShowing());
+        idleFor(100);
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private View row(RecyclerView list, int position) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String value(RecyclerView variants, int row) {
+        return ((TextView) row(variants, row).findViewById(R.id.tvVariantValue)).getText().toString();
+    }
+
+    /**
+     * Taps the variant's row, then the value at the position in the overlay (its header at 0).
+     */
+    private void pick(RecyclerView variants, int row, int position) {
+        click(row(variants, row));
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        RecyclerView values = overlay.findViewById(R.id.rvVariant);
+        click(row(values, position));
+        assertFalse(overlay.isShowing());
+        idleFor(100);
+    }
+
+    private void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(10);
+    }
+
+    private boolean progressShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof android.app.ProgressDialog && dialog.isShowing();
+    }
+
+    private Cart line(String itemName, String spec) {
+        for (Cart line : ServiceFactory.getService(CartService.class).cartListEnquiry().toBlocking().first().getResponse().getCartList()) {
+            if (line.getItemName().equals(itemName) && line.getSpec().equals(spec)) {
+                return line;
+            }
+        }
+        return null;
+    }
+}
