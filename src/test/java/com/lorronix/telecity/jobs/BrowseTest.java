@@ -37,7 +37,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,6 +107,7 @@ public class BrowseTest extends AppTestCase {
         search("case");
         idleUntil(() -> nova.getCount() != 52 && !progressShowing());
         idleFor(100);
+        assertEquals(5, nova.getCount());
         assertEquals(List.of("Nova Case Black", "Nova Case Blue", "Nova Case White", "Nova Case Red", "Nova Case Green"), names(nova));
     }
 
@@ -165,9 +165,8 @@ public class BrowseTest extends AppTestCase {
 
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView values = picker.findViewById(R.id.rvVariant);
-        idleUntil(() -> values.findViewHolderForAdapterPosition(1) != null);
         // header "Color" at 0, then Black and Red
-        click(values.findViewHolderForAdapterPosition(1).itemView);
+        click(value(values, 1));
         assertEquals("330000 MMK", ((TextView) picker.findViewById(R.id.tvPrice)).getText().toString());
         assertEquals(View.GONE, picker.findViewById(R.id.tvOutOfStock).getVisibility());
         click(picker.findViewById(R.id.rlAddToCart));
@@ -175,9 +174,7 @@ public class BrowseTest extends AppTestCase {
         idleUntil(() -> ShadowDialog.getLatestDialog() != picker && !progressShowing());
         assertEquals(getString(R.string.add_to_cart_info), alertText());
         CartWrapper cart = cart();
-        Cart line = line(cart, "Zenith Z5");
-        assertEquals("20", line.getSpec());
-        assertEquals(1, line.getQty());
+        assertEquals(1, line(cart, "Zenith Z5", "20").getQty());
 
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         assertFalse(picker.isShowing());
@@ -202,15 +199,14 @@ public class BrowseTest extends AppTestCase {
         click(card(zenith, names(zenith).indexOf("Zenith Z5")).findViewById(R.id.rlAddToCart));
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView values = picker.findViewById(R.id.rvVariant);
-        idleUntil(() -> values.findViewHolderForAdapterPosition(2) != null);
-        click(values.findViewHolderForAdapterPosition(2).itemView);
+        click(value(values, 2));
         assertEquals(View.VISIBLE, picker.findViewById(R.id.tvOutOfStock).getVisibility());
         click(picker.findViewById(R.id.rlAddToCart));
         idleFor(100);
         assertSame(picker, ShadowDialog.getLatestDialog());
-        assertNull(line(cart(), "Zenith Z5"));
+        assertNull(line(cart(), "Zenith Z5", "21"));
 
-        click(values.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivClose));
+        click(value(values, 0).findViewById(R.id.ivClose));
         assertFalse(picker.isShowing());
     }
 
@@ -225,6 +221,81 @@ public class BrowseTest extends AppTestCase {
         click(card(nova, 0).findViewById(R.id.rlAddToCart));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Brand", new TeleApplication().getStringSharedPreference("ScreenName"));
+    }
+
+    /**
+     * With two variants, the picker adds nothing until each has a value; values picked in any
+     * order give the spec of the variants' order, whose price shows and whose line the store gets.
+     */
+    @Test
+    public void quickAddNeedsValueOfEveryVariant() {
+        signIn("aung", "password1");
+        openBrandTab();
+        GridView nova = grid(1);
+        click(card(nova, names(nova).indexOf("Nova X1")).findViewById(R.id.rlAddToCart));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView values = picker.findViewById(R.id.rvVariant);
+        // Color header at 0, Black, White, Blue, Storage header at 4, 64GB, 128GB
+        click(value(values, 6));
+        click(picker.findViewById(R.id.rlAddToCart));
+        idleFor(100);
+        assertSame(picker, ShadowDialog.getLatestDialog());
+
+        click(value(values, 2));
+        assertEquals("520000 MMK", ((TextView) picker.findViewById(R.id.tvPrice)).getText().toString());
+        click(picker.findViewById(R.id.rlAddToCart));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != picker && !progressShowing());
+        assertEquals(1, line(cart(), "Nova X1", "12,15").getQty());
+    }
+
+    /**
+     * An item without variants is added at once from its card, with no picker.
+     */
+    @Test
+    public void quickAddItemWithoutVariantsAddsAtOnce() {
+        signIn("aung", "password1");
+        openBrandTab();
+        GridView nova = grid(1);
+        click(card(nova, 0).findViewById(R.id.rlAddToCart));
+        idleUntil(() -> !progressShowing() && ShadowDialog.getLatestDialog() != null);
+        assertEquals(getString(R.string.add_to_cart_info), alertText());
+        assertEquals(1, line(cart(), "Nova Cable Black", "").getQty());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        assertEquals(String.valueOf(cart().getTotalCartItemCount()), ((TextView) main.findViewById(R.id.tvCartCount)).getText().toString());
+    }
+
+    /**
+     * The filter overlay opened again shows the sort and categories in force, and keeps them when
+     * applied unchanged; another tab starts with no filter.
+     */
+    @Test
+    public void filterKeptOnReopenAndClearedByTabChange() {
+        openBrandTab();
+        GridView nova = grid(1);
+        click(brandTab.findViewById(R.id.rlFilter));
+        Dialog filter = dialogWith(R.id.gvCategory);
+        GridView categories = filter.findViewById(R.id.gvCategory);
+        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
+        click(categories.getChildAt(1).findViewById(R.id.llCategory));
+        click(filter.findViewById(R.id.tvPriceHighToLow));
+        click(filter.findViewById(R.id.btnApply));
+        idleUntil(() -> nova.getCount() == 3 && !progressShowing());
+
+        click(brandTab.findViewById(R.id.rlFilter));
+        Dialog again = dialogWith(R.id.gvCategory);
+        GridView shown = again.findViewById(R.id.gvCategory);
+        idleUntil(() -> shown.getAdapter() != null && shown.getChildCount() == 3);
+        int green = main.getResources().getColor(R.color.start_green_color);
+        assertEquals(green, ((TextView) again.findViewById(R.id.tvPriceHighToLow)).getCurrentTextColor());
+        assertEquals(green, ((TextView) shown.getChildAt(1).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
+        click(again.findViewById(R.id.btnApply));
+        idleUntil(() -> !progressShowing());
+        assertEquals(List.of("Nova Tab 10", "Nova Tab 8", "Nova Tab Kids"), names(nova));
+
+        selectTab(1);
+        GridView zenith = grid(2);
+        idleUntil(() -> zenith.getAdapter() != null && !progressShowing());
+        assertEquals(4, zenith.getCount());
     }
 
     /**
@@ -295,6 +366,15 @@ public class BrowseTest extends AppTestCase {
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
+    /**
+     * The picker's row at the position, scrolled to.
+     */
+    private View value(RecyclerView values, int position) {
+        values.scrollToPosition(position);
+        idleUntil(() -> values.findViewHolderForAdapterPosition(position) != null);
+        return values.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private void search(String text) {
         TextView field = brandTab.findViewById(R.id.etSearch);
         type(field, text);
@@ -363,9 +443,9 @@ public class BrowseTest extends AppTestCase {
         return ServiceFactory.getService(CartService.class).cartListEnquiry().toBlocking().first().getResponse();
     }
 
-    private Cart line(CartWrapper cart, String itemName) {
+    private Cart line(CartWrapper cart, String itemName, String spec) {
         for (Cart line : cart.getCartList()) {
-            if (line.getItemName().equals(itemName)) {
+            if (line.getItemName().equals(itemName) && line.getSpec().equals(spec)) {
                 return line;
             }
         }

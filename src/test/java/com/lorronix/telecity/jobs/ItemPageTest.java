@@ -209,6 +209,16 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
+     * An item alone in its category shows no related items.
+     */
+    @Test
+    public void noRelatedItems() {
+        open(12);
+        assertEquals(View.GONE, page.findViewById(R.id.tvRelatedItems).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rvRelatedItems).getVisibility());
+    }
+
+    /**
      * A wholesale user sees the spec's wholesale price, and a discounted item with variants shows
      * the spec's discounted price beside its struck-through retail price.
      */
