@@ -313,6 +313,20 @@ public class BrowseTest extends AppTestCase {
     }
 
     /**
+     * The tab shown first has its own refresh: after a load more it too starts over.
+     */
+    @Test
+    public void refreshOfFirstShownTabStartsOver() {
+        openBrandTab();
+        GridView nova = grid(1);
+        loadMore(nova);
+        idleUntil(() -> nova.getCount() == 52);
+        pullToRefresh(nova);
+        idleUntil(() -> nova.getCount() == 50);
+        assertEquals("Nova Cable Black", names(nova).get(0));
+    }
+
+    /**
      * A load more once the last page is on show asks the store for nothing more.
      */
     @Test
