@@ -1,8 +1,12 @@
 package com.lorronix.telecity.jobs;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -16,13 +20,56 @@ import com.lorronix.telecity.models.User;
 import com.lorronix.telecity.services.UserService;
 import com.lorronix.telecity.services.WebServiceResult;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.plugins.RxJavaHooks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps shared by the sign-in and account jobs' tests: where the user starts (the Account tab, an
  * item page) and reading the form hints and the store's view of the signed-in user.
  */
 abstract class AccountTestCase extends AppTestCase {
+
+    /**
+     * Actions handed to the Rx schedulers (the app's store calls run on io) and not yet finished.
+     */
+    private final AtomicInteger scheduled = new AtomicInteger();
+
+    @Before
+    public void countScheduledWork() {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            scheduled.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    scheduled.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    @After
+    public void stopCounting() {
+        RxJavaHooks.setOnScheduleAction(null);
+    }
+
+    /**
+     * Waits until every store call started so far has answered and its result has been handled
+     * on the main thread (for screens that load several things at once and show no sign of each).
+     */
+    void awaitStore() {
+        idleUntil(() -> scheduled.get() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     /**
      * Main screen, Account tab, Login: the sign-in screen as the user reaches it.
@@ -62,6 +109,47 @@ abstract class AccountTestCase extends AppTestCase {
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvinfo) != null;
         });
         return alertText();
+    }
+
+    /**
+     * The next screen that the activity started, passing over the host's permission requests;
+     * null when none.
+     */
+    static Intent nextScreen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /**
+     * Launches the next screen that the activity started, which must be of the given class.
+     */
+    <T extends Activity> T followScreen(Activity from, Class<T> activityClass) {
+        Intent next = nextScreen(from);
+        assertNotNull("no screen started", next);
+        assertEquals(activityClass.getName(), next.getComponent().getClassName());
+        return launch(activityClass, next);
+    }
+
+    /**
+     * Taps the date field and picks the date (month from 0) in the picker that it opens.
+     */
+    void pickDate(TextView field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /**
+     * Picks the entry at the position from the field's dropdown, as a tap on its row does.
+     */
+    static void pick(AutoCompleteTextView field, int position) {
+        ListView rows = new ListView(field.getContext());
+        rows.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(rows, null, position, position);
     }
 
     static String hint(Activity activity, int layoutId) {

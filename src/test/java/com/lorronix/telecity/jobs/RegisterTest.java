@@ -1,7 +1,5 @@
 package com.lorronix.telecity.jobs;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import com.lorronix.telecity.activities.VerificationActivity;
 import com.lorronix.telecity.models.User;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -113,10 +110,7 @@ public class RegisterTest extends AccountTestCase {
         type(register.findViewById(R.id.etUsername), username);
         type(register.findViewById(R.id.etName), "Nilar Win");
         type(register.findViewById(R.id.etEmail), username + "@example.com");
-        click(register.findViewById(R.id.etDob));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1991, 4, 2);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(register.findViewById(R.id.etDob), 1991, 4, 2);
         assertEquals("2/5/1991", ((TextView) register.findViewById(R.id.etDob)).getText().toString());
         type(register.findViewById(R.id.etPhone1), "09420000077");
         type(register.findViewById(R.id.etPassword), password);
