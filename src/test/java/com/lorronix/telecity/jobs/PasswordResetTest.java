@@ -70,7 +70,7 @@ public class PasswordResetTest extends AccountTestCase {
         ServiceFactory.getService(UserService.class).forgotPassword("aung@example.com").toBlocking().first();
         ForgetUpdatePasswordActivity update = openUpdate();
         fillAndSave(update, mailedCode("aung@example.com"), "newpassword1", "newpassword2");
-        idleFor(100);
+        awaitStore();
         assertEquals("Passwords do not match", hint(update, R.id.tilNewPassword));
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -41,7 +41,7 @@ public class RegisterTest extends AccountTestCase {
         assertEquals("nilar@example.com", next.getStringExtra("email"));
         assertEquals("Register", next.getStringExtra("screen"));
         follow(register, VerificationActivity.class);
-        idleFor(100);
+        awaitStore();
         assertEquals("only the registration's code was mailed", 1, StoreServer.mailLog().size());
         mailedCode("nilar@example.com");
 
@@ -79,7 +79,7 @@ public class RegisterTest extends AccountTestCase {
         RegisterActivity register = launch(RegisterActivity.class);
         fill(register, "nilar", "password7", "password8");
         click(register.findViewById(R.id.btnRegister));
-        idleFor(100);
+        awaitStore();
 
         assertEquals("Passwords do not match", hint(register, R.id.tilPassword));
         assertFalse(register.isFinishing());

@@ -8,6 +8,7 @@ import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.ItemDetailActivity;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;
+import com.lorronix.telecity.fragments.CartFragment;
 
 import org.junit.Test;
 
@@ -80,5 +81,33 @@ public class SignInTest extends AccountTestCase {
         assertNull("no new screen over the item page", shadowOf(login).getNextStartedActivity());
         assertFalse(item.isFinishing());
         assertTrue(TeleApplication.accessToken.length() > 0);
+    }
+
+    @Test
+    public void signInAskedForByTheCartTabOpensTheCart() {
+        LoginActivity login = openLoginFromCartTab();
+        signInOn(login, "aung", "password1");
+        idleUntil(login::isFinishing);
+
+        MainActivity main = follow(login, MainActivity.class);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.tabContent) instanceof CartFragment);
+    }
+
+    @Test
+    public void closingSignInAskedForByTheCartTabReturnsToMain() {
+        LoginActivity login = openLoginFromCartTab();
+        click(login.findViewById(R.id.ivClose));
+
+        assertTrue(login.isFinishing());
+        follow(login, MainActivity.class);
+        assertNull(new TeleApplication().getStringSharedPreference("ScreenName"));
+    }
+
+    private LoginActivity openLoginFromCartTab() {
+        MainActivity main = launch(MainActivity.class);
+        main.tabChanged(main.findViewById(R.id.rlCart));
+        idleFor(100);
+        assertEquals("CheckOut", new TeleApplication().getStringSharedPreference("ScreenName"));
+        return follow(main, LoginActivity.class);
     }
 }

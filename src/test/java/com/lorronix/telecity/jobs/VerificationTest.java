@@ -55,7 +55,7 @@ public class VerificationTest extends AccountTestCase {
         intent.putExtra("email", "nilar@example.com");
         intent.putExtra("screen", "Register");
         VerificationActivity verification = launch(VerificationActivity.class, intent);
-        idleFor(100);
+        awaitStore();
         assertEquals("no code is sent on opening", 1, StoreServer.mailLog().size());
 
         enterCode(verification, mailedCode("nilar@example.com"));
