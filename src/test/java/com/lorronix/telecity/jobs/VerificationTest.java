@@ -12,6 +12,7 @@ import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.services.UserService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import store.StoreServer;
 
@@ -31,6 +32,10 @@ public class VerificationTest extends AccountTestCase {
     public void resendsAndVerifiesWithTheMailedCode() {
         VerificationActivity verification = signInAs(openLogin(), "kyaw", "password3");
         awaitMail("kyaw@example.com", 1);
+        awaitStore();
+        assertNull("the code sent on opening is not announced", ShadowDialog.getLatestDialog().findViewById(R.id.tvinfo));
+        type(verification.findViewById(R.id.etVerificationCode), "  ");
+        assertFalse(verification.findViewById(R.id.btnNext).isEnabled());
 
         click(verification.findViewById(R.id.btnResendNow));
         assertEquals("A new verification code has been sent to your email.", awaitAlert());
