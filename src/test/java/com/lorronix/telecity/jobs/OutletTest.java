@@ -1,0 +1,226 @@
+package com.lorronix.telecity.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.maps.zzi;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.lorronix.telecity.AppTestCase;
+import com.lorronix.telecity.R;
+import com.lorronix.telecity.activities.MainActivity;
+import com.lorronix.telecity.fragments.OutletFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 27 and 28: the outlet tab's list, its search by name, an outlet's details, directions and
+ * call. The Maps SDK never readies its map in this host, so the tests hand the fragment's
+ * onMapReady a map whose SDK side only records what it is asked to do.
+ */
+public class OutletTest extends AppTestCase {
+
+    private final List<String> mapCalls = new ArrayList<>();
+
+    @Test
+    public void listAndSearchOpenTheFoundOutlet() {
+        MainActivity main = outletTab();
+        RecyclerView rv = main.findViewById(R.id.rvOutletList);
+        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals(5, Collections.frequency(mapCalls, "addMarker"));
+
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        type(main.findViewById(R.id.etSearch), "mandalay");
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("Telecity Mandalay", rowText(rv, 0, R.id.tvOutletName));
+
+        Dialog detail = openRow(rv, 0);
+        assertEquals("Telecity Mandalay", text(detail, R.id.tvOutletName));
+        assertEquals("SHOP", text(detail, R.id.tvOutletType));
+        assertEquals("09:00 AM - 08:00 PM", text(detail, R.id.tvOpeningHours));
+        assertEquals("0295550104", text(detail, R.id.tvTelephone));
+    }
+
+    @Test
+    public void detailsGiveDirectionsAndCall() {
+        MainActivity main = outletTab();
+        RecyclerView rv = main.findViewById(R.id.rvOutletList);
+        Dialog detail = openRow(rv, 1);
+        assertEquals("Telecity Junction Corner", text(detail, R.id.tvOutletName));
+
+        click(detail.findViewById(R.id.btnGetDirection));
+        Intent maps = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=16.812500,96.156000 (Telecity Junction Corner)", maps.getDataString());
+        assertEquals("com.google.android.maps.MapsActivity", maps.getComponent().getClassName());
+
+        click(detail.findViewById(R.id.rlTelephone));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0195550102", dial.getDataString());
+
+        click(detail.findViewById(R.id.ivClose));
+        assertTrue(!detail.isShowing());
+
+        // the list row's own direction button
+        click(row(rv, 2).findViewById(R.id.ivDirection));
+        assertEquals("http://maps.google.com/maps?daddr=16.844000,96.120000 (Telecity Hlaing Kiosk)",
+                shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * The fragment asks for the location permission itself, so the answer reaches it: with the
+     * location switched off it opens the location settings.
+     */
+    @Test
+    public void grantedPermissionComesBackToTheFragment() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity main = outletTab();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("no permission asked", ask);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0});
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, answer);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertNotNull(settings);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+    }
+
+    /**
+     * A fresh location from the location client reaches the map and the distances of the list.
+     */
+    @Test
+    public void freshLocationGivesDistances() throws Exception {
+        MainActivity main = outletTab();
+        OutletFragment outlets = (OutletFragment) main.getFragmentManager().findFragmentById(R.id.tabContent);
+        Field callback = OutletFragment.class.getDeclaredField("mLocationCallback");
+        callback.setAccessible(true);
+        Location here = new Location("fused");
+        here.setLatitude(16.7805);
+        here.setLongitude(96.1497);
+        ((LocationCallback) callback.get(outlets)).onLocationResult(LocationResult.create(Collections.singletonList(here)));
+        assertTrue(mapCalls.contains("animateCamera"));
+        assertTrue(mapCalls.contains("setOnMarkerClickListener"));
+
+        // the map is asked for again on each resume; the list then knows the distances
+        mapReady(outlets);
+        RecyclerView rv = main.findViewById(R.id.rvOutletList);
+        assertEquals("3.17 km away", rowText(rv, 0, R.id.tvDistanceTo));
+    }
+
+    private MainActivity outletTab() {
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.rlOutlet));
+        OutletFragment outlets = (OutletFragment) main.getFragmentManager().findFragmentById(R.id.tabContent);
+        mapReady(outlets);
+        click(main.findViewById(R.id.tvList));
+        return main;
+    }
+
+    /**
+     * What the Maps SDK does once its map is ready: the fragment's onMapReady with the map, which
+     * then loads the outlets.
+     */
+    private void mapReady(OutletFragment outlets) {
+        BitmapDescriptorFactory.zza((zzi) sdk(zzi.class));
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) sdk(ICameraUpdateFactoryDelegate.class));
+        outlets.onMapReady(new GoogleMap((IGoogleMapDelegate) sdk(IGoogleMapDelegate.class)));
+        RecyclerView rv = outlets.getActivity().findViewById(R.id.rvOutletList);
+        idleUntil(() -> rv.getAdapter() != null && !busy());
+    }
+
+    /**
+     * The SDK side of a map object: records each call; answers objects with further such objects,
+     * and a wrapped value with the one last handed to the same object (a marker's tag).
+     */
+    private Object sdk(Class<?> type) {
+        IObjectWrapper[] kept = new IObjectWrapper[1];
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            mapCalls.add(method.getName());
+            if (args != null) {
+                for (Object arg : args) {
+                    if (arg instanceof IObjectWrapper) {
+                        kept[0] = (IObjectWrapper) arg;
+                    }
+                }
+            }
+            Class<?> r = method.getReturnType();
+            if (r == IObjectWrapper.class && kept[0] != null) {
+                return kept[0];
+            }
+            if (r.isInterface() && r != android.os.IBinder.class) {
+                return sdk(r);
+            }
+            if (r == boolean.class) {
+                return false;
+            }
+            if (r == int.class) {
+                return 0;
+            }
+            if (r == float.class) {
+                return 0f;
+            }
+            return null;
+        });
+    }
+
+    private static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    private Dialog openRow(RecyclerView rv, int position) {
+        click(row(rv, position));
+        Dialog detail = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tvOutletName) != null).reduce((a, b) -> b).get();
+        idleUntil(() -> !text(detail, R.id.tvOutletName).isEmpty());
+        return detail;
+    }
+
+    private View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String rowText(RecyclerView rv, int position, int id) {
+        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
