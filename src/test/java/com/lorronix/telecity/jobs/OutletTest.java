@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -96,6 +99,24 @@ public class OutletTest extends AppTestCase {
         click(row(rv, 2).findViewById(R.id.ivDirection));
         assertEquals("http://maps.google.com/maps?daddr=16.844000,96.120000 (Telecity Hlaing Kiosk)",
                 shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * Without the Maps app, directions open the plain maps address.
+     */
+    @Test
+    public void directionsWithoutTheMapsApp() {
+        MainActivity main = outletTab();
+        Dialog detail = openRow(main.findViewById(R.id.rvOutletList), 1);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        Intent plain = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?q=16.8125,96.156"));
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(plain, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(detail.findViewById(R.id.btnGetDirection));
+        assertEquals(plain.getData(), shadowOf(main).getNextStartedActivity().getData());
     }
 
     /**
