@@ -31,15 +31,20 @@ import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.fragments.OutletFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +58,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OutletTest extends AppTestCase {
 
-    private final List<String> mapCalls = new ArrayList<>();
+    /**
+     * What the map objects were asked, in this test. Kept in one place for all tests, since the
+     * SDK's icon factory, like on a device, is set once.
+     */
+    private static final List<String> mapCalls = new ArrayList<>();
+    private static final Map<String, List<Object[]>> mapArgs = new HashMap<>();
+
+    @Before
+    public void forgetMapCalls() {
+        mapCalls.clear();
+        mapArgs.clear();
+    }
 
     @Test
     public void listAndSearchOpenTheFoundOutlet() {
@@ -61,6 +77,9 @@ public class OutletTest extends AppTestCase {
         RecyclerView rv = main.findViewById(R.id.rvOutletList);
         assertEquals(5, rv.getAdapter().getItemCount());
         assertEquals(5, Collections.frequency(mapCalls, "addMarker"));
+        List<Object> icons = new ArrayList<>();
+        mapArgs.get("zzj").forEach(a -> icons.add(a[0]));
+        assertEquals(Arrays.asList(R.drawable.shop_icon, R.drawable.corner_icon, R.drawable.kisok_icon, R.drawable.shop_icon, R.drawable.partner_icon), icons);
 
         assertEquals(View.VISIBLE, rv.getVisibility());
         type(main.findViewById(R.id.etSearch), "mandalay");
@@ -142,10 +161,11 @@ public class OutletTest extends AppTestCase {
     }
 
     /**
-     * A fresh location from the location client reaches the map and the distances of the list.
+     * A fresh location from the location client reaches the map, which then opens an outlet on a
+     * marker tap, and the distances of the list.
      */
     @Test
-    public void freshLocationGivesDistances() throws Exception {
+    public void freshLocationGivesDistancesAndMarkerTaps() throws Exception {
         MainActivity main = outletTab();
         OutletFragment outlets = (OutletFragment) main.getFragmentManager().findFragmentById(R.id.tabContent);
         Field callback = OutletFragment.class.getDeclaredField("mLocationCallback");
@@ -155,7 +175,17 @@ public class OutletTest extends AppTestCase {
         here.setLongitude(96.1497);
         ((LocationCallback) callback.get(outlets)).onLocationResult(LocationResult.create(Collections.singletonList(here)));
         assertTrue(mapCalls.contains("animateCamera"));
-        assertTrue(mapCalls.contains("setOnMarkerClickListener"));
+
+        // with the location known, a tap on the fourth marker opens that outlet
+        Object listener = mapArgs.get("setOnMarkerClickListener").get(0)[0];
+        Object marker = mapArgs.get("made addMarker").get(3)[0];
+        Method tap = Arrays.stream(listener.getClass().getMethods())
+                .filter(m -> m.getParameterCount() == 1 && m.getParameterTypes()[0].isInterface() && m.getParameterTypes()[0].isInstance(marker)).findFirst().get();
+        tap.setAccessible(true);
+        tap.invoke(listener, marker);
+        Dialog detail = detailDialog();
+        assertEquals("Telecity Mandalay", text(detail, R.id.tvOutletName));
+        click(detail.findViewById(R.id.ivClose));
 
         // the map is asked for again on each resume; the list then knows the distances
         mapReady(outlets);
@@ -188,10 +218,11 @@ public class OutletTest extends AppTestCase {
      * The SDK side of a map object: records each call; answers objects with further such objects,
      * and a wrapped value with the one last handed to the same object (a marker's tag).
      */
-    private Object sdk(Class<?> type) {
+    private static Object sdk(Class<?> type) {
         IObjectWrapper[] kept = new IObjectWrapper[1];
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             mapCalls.add(method.getName());
+            mapArgs.computeIfAbsent(method.getName(), k -> new ArrayList<>()).add(args);
             if (args != null) {
                 for (Object arg : args) {
                     if (arg instanceof IObjectWrapper) {
@@ -204,7 +235,9 @@ public class OutletTest extends AppTestCase {
                 return kept[0];
             }
             if (r.isInterface() && r != android.os.IBinder.class) {
-                return sdk(r);
+                Object made = sdk(r);
+                mapArgs.computeIfAbsent("made " + method.getName(), k -> new ArrayList<>()).add(new Object[]{made});
+                return made;
             }
             if (r == boolean.class) {
                 return false;
@@ -225,6 +258,10 @@ public class OutletTest extends AppTestCase {
 
     private Dialog openRow(RecyclerView rv, int position) {
         click(row(rv, position));
+        return detailDialog();
+    }
+
+    private Dialog detailDialog() {
         Dialog detail = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.tvOutletName) != null).reduce((a, b) -> b).get();
         idleUntil(() -> !text(detail, R.id.tvOutletName).isEmpty());

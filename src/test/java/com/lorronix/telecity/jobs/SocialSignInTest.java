@@ -14,6 +14,7 @@ import com.lorronix.telecity.AppTestCase;
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AccountSettingActivity;
 import com.lorronix.telecity.activities.LoginActivity;
+import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.services.UserService;
 
@@ -41,7 +42,7 @@ public class SocialSignInTest extends AppTestCase {
     public void facebookTokenSignsInAtTheStore() throws Exception {
         // what the device does at the app's start: the SDK's own provider initialises it
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = signInScreen();
         click(login.findViewById(R.id.ivFacebook));
         ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
         assertNotNull("Facebook's login screen not started", facebook);
@@ -73,7 +74,7 @@ public class SocialSignInTest extends AppTestCase {
      */
     @Test
     public void googleSignInReachesTheTokenExchangeAndTheStore() throws Exception {
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = signInScreen();
         click(login.findViewById(R.id.ivGooglePlus));
         ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
         assertNotNull("Google's sign-in not started", google);
@@ -94,6 +95,16 @@ public class SocialSignInTest extends AppTestCase {
         assertEquals(AccountSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Y", next.getStringExtra("socialAccountInd"));
         assertTrue(signedInAccount().startsWith("google_"));
+    }
+
+    /**
+     * The sign-in screen, opened from the account tab.
+     */
+    private LoginActivity signInScreen() {
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.rlAccount));
+        click(main.findViewById(R.id.btnLogin));
+        return follow(main, LoginActivity.class);
     }
 
     /**
