@@ -34,6 +34,7 @@ import com.lorronix.telecity.fragments.OutletFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +114,7 @@ public class OutletTest extends AppTestCase {
         assertEquals("tel:0195550102", dial.getDataString());
 
         click(detail.findViewById(R.id.ivClose));
-        assertTrue(!detail.isShowing());
+        assertFalse(detail.isShowing());
 
         // the list row's own direction button
         click(row(rv, 2).findViewById(R.id.ivDirection));
@@ -148,7 +150,7 @@ public class OutletTest extends AppTestCase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity main = outletTab();
-        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("no permission asked", ask);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent answer = new Intent()
