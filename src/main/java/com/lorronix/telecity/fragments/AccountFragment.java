@@ -121,6 +121,12 @@ public class AccountFragment extends BaseFragment {
     private OnFragmentInteractionListener mListener;
 
     /**
+     * Picasso holds its targets weakly; kept here so the background is not dropped by the garbage
+     * collector before it arrives.
+     */
+    private Target backgroundTarget;
+
+    /**
      * Carries an empty argument bundle; the fragment reads no arguments.
      */
     public static AccountFragment newInstance() {
@@ -312,7 +318,7 @@ public class AccountFragment extends BaseFragment {
         if(TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             rlMainLayout.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));

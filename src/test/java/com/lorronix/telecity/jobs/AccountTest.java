@@ -32,11 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestCase {
 
     /**
-     * Opens the app on Home, waits for Home's profile call, then taps the Account tab.
+     * Opens the app on Home, waits until Home has the profile (the cart badge shows its count),
+     * then taps the Account tab.
      */
     private MainActivity openAccountTab() {
         MainActivity main = launch(MainActivity.class);
-        idleUntil(() -> TeleApplication.backgroundImageUrl != null);
+        TextView badge = main.findViewById(R.id.tvCartCount);
+        idleUntil(() -> badge.getText().length() > 0);
         click(main.tabs[4]);
         return main;
     }
@@ -78,7 +80,7 @@ public class AccountTest extends AppTestCase {
         MainActivity main = openAccountTab();
         TextView badge = main.findViewById(R.id.tvCartCount);
         TextView name = main.findViewById(R.id.tvFullName);
-        idleUntil(() -> name.getText().length() > 0 && badge.getVisibility() == View.VISIBLE);
+        idleUntil(() -> name.getText().length() > 0);
         View logout = main.findViewById(R.id.btnLogout);
         click(logout);
         idleUntil(() -> logout.getVisibility() == View.GONE);
@@ -147,7 +149,9 @@ public class AccountTest extends AppTestCase {
     @Test
     public void specialAccountShowsTheWholesaleLabel() {
         signIn("su", "password6");
-        MainActivity main = openAccountTab();
+        MainActivity main = launch(MainActivity.class);
+        idleUntil(() -> TeleApplication.backgroundImageUrl != null);
+        click(main.tabs[4]);
         TextView name = main.findViewById(R.id.tvFullName);
         idleUntil(() -> name.getText().toString().equals("Su Su"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvWholeSale).getVisibility());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lorronix.telecity.AppTestCase;
 import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.AccountSettingActivity;
 import com.lorronix.telecity.activities.AdditionalInformationActivity;
 import com.lorronix.telecity.activities.ChangePasswordActivity;
@@ -45,10 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProfileTest extends AppTestCase {
 
-    /** Account tab, then Account Setting, as the user goes; waits for the profile to fill in. */
+    /**
+     * Home (until its profile call shows the cart badge), the Account tab, then Account Setting,
+     * as the user goes; waits for the form to fill in.
+     */
     private AccountSettingActivity openAccountSettings(String username) {
         MainActivity main = launch(MainActivity.class);
-        idleUntil(() -> TeleApplication.backgroundImageUrl != null);
+        TextView badge = main.findViewById(R.id.tvCartCount);
+        idleUntil(() -> badge.getText().length() > 0);
         click(main.tabs[4]);
         click(main.findViewById(R.id.btnAccountSetting));
         AccountSettingActivity settings = follow(main, AccountSettingActivity.class);
