@@ -17,7 +17,11 @@ import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.services.UserService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import store.StoreServer;
 
 import static com.lorronix.telecity.jobs.AccountSteps.bitmapHeight;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +115,39 @@ public class AccountTest extends AppTestCase {
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Order ORD-000001 delivered", text(second, R.id.tvNotificationTitle));
         assertEquals("07.01.2024 | 05:00 PM", text(second, R.id.tvNotificationDate));
+    }
+
+    /** Coming back to the screen loads the list again, in place of the old rows. */
+    @Test
+    public void returningReloadsNotifications() {
+        signIn("aung", "password1");
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rvNotificationList);
+        idleUntil(() -> list.getAdapter() != null);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        controller.pause().stop().restart().start().resume();
+        idleUntil(() -> list.getAdapter() != first);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** While the store cannot be reached, log out keeps the session and says what went wrong. */
+    @Test
+    public void logOutKeepsTheSessionOnFailure() {
+        signIn("aung", "password1");
+        MainActivity main = openAccountTab();
+        TextView name = main.findViewById(R.id.tvFullName);
+        idleUntil(() -> name.getText().length() > 0);
+        store.stop();
+        try {
+            click(main.findViewById(R.id.btnLogout));
+            idleUntil(AccountTest::anyAlert);
+        } finally {
+            store = StoreServer.start(Integer.getInteger("store.port", 18080));
+        }
+        assertTrue(TeleApplication.accessToken != null);
+        assertEquals(TeleApplication.accessToken, new TeleApplication().getStringSharedPreference("accessToken"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvCartCount).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llAccountSetting).getVisibility());
     }
 
     private static String text(View row, int id) {

@@ -213,7 +213,10 @@ public class ProfileTest extends AppTestCase {
         assertEquals("Full Name", ((CustomTextInputLayout) settings.findViewById(R.id.tilName)).getHint().toString());
     }
 
-    /** A social account has no username or password to show; its empty e-mail can be filled in. */
+    /**
+     * A social account has no username or password to show; its empty e-mail can be filled in,
+     * but not with one that the store refuses.
+     */
     @Test
     public void socialAccountSettings() {
         assertEquals("000", ServiceFactory.getService(UserService.class).login(null, null, null, "facebook", "fb-token-1")
@@ -224,6 +227,18 @@ public class ProfileTest extends AppTestCase {
         assertEquals(View.GONE, settings.findViewById(R.id.tilUsername).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.btnChangePassword).getVisibility());
         assertTrue(settings.findViewById(R.id.etEmail).isEnabled());
+        // an e-mail that another account has is refused by the store, and the screen stays
+        type(settings, R.id.etEmail, "aung@example.com");
+        type(settings, R.id.etName, "Facebook User");
+        type(settings, R.id.etPhone1, "09420000077");
+        click(settings.findViewById(R.id.etDob));
+        click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(settings.findViewById(R.id.btnSave));
+        idleUntil(() -> shownInfo() != null);
+        assertEquals("The e-mail aung@example.com is already registered.",
+                ((TextView) shownInfo().findViewById(R.id.tvinfo)).getText().toString());
+        assertFalse(settings.isFinishing());
+        assertNull(profile().getEmail());
     }
 
     /** Wholesale accounts get the shop information button, which opens that screen. */
