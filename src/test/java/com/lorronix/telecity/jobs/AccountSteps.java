@@ -27,7 +27,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,6 +83,6 @@ final class AccountSteps {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(false, field.getText().toString().isEmpty());
+        assertFalse(field.getText().toString().isEmpty());
     }
 }

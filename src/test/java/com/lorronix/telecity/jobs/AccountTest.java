@@ -25,6 +25,7 @@ import store.StoreServer;
 
 import static com.lorronix.telecity.jobs.AccountSteps.bitmapHeight;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,7 +180,7 @@ public class AccountTest extends AppTestCase {
         click(main.tabs[4]);
         idleUntil(() -> TeleApplication.accessToken == null);
         assertNull(new TeleApplication().getStringSharedPreference("accessToken"));
-        assertTrue(!anyAlert());
+        assertFalse(anyAlert());
     }
 
     /** The wholesale label shows for SPECIAL accounts as well as WHOLESALE ones. */
