@@ -13,6 +13,7 @@ import com.lorronix.telecity.services.UserService;
 import com.lorronix.telecity.services.WebServiceResult;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import rx.plugins.RxJavaHooks;
 import store.StoreServer;
 
 import static org.junit.Assert.assertEquals;
@@ -41,13 +44,46 @@ public abstract class AppTestCase {
 
     protected StoreServer store;
 
+    /**
+     * Actions handed to the Rx schedulers (the app's store calls run on io) and not yet finished.
+     */
+    private final AtomicInteger scheduled = new AtomicInteger();
+
     @Before
     public void startStore() {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            scheduled.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    scheduled.decrementAndGet();
+                }
+            };
+        });
         store = StoreServer.start(Integer.getInteger("store.port", 18080));
         store.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
         // what the splash screen does before any other screen opens
         TeleApplication.saveLanguage("en");
+    }
+
+    /**
+     * Lets the calls of this test answer here, so that none lands in the next test.
+     */
+    @After
+    public void drainCalls() {
+        awaitStore();
+        RxJavaHooks.setOnScheduleAction(null);
+    }
+
+    /**
+     * Waits until every store call started so far has answered and its result has been handled
+     * on the main thread (for screens that load several things at once and show no sign of each).
+     */
+    protected void awaitStore() {
+        idleUntil(() -> scheduled.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

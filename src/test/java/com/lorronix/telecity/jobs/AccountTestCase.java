@@ -20,13 +20,7 @@ import com.lorronix.telecity.models.User;
 import com.lorronix.telecity.services.UserService;
 import com.lorronix.telecity.services.WebServiceResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicInteger;
-
-import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,39 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * item page) and reading the form hints and the store's view of the signed-in user.
  */
 abstract class AccountTestCase extends AppTestCase {
-
-    /**
-     * Actions handed to the Rx schedulers (the app's store calls run on io) and not yet finished.
-     */
-    private final AtomicInteger scheduled = new AtomicInteger();
-
-    @Before
-    public void countScheduledWork() {
-        RxJavaHooks.setOnScheduleAction(action -> {
-            scheduled.incrementAndGet();
-            return () -> {
-                try {
-                    action.call();
-                } finally {
-                    scheduled.decrementAndGet();
-                }
-            };
-        });
-    }
-
-    @After
-    public void stopCounting() {
-        RxJavaHooks.setOnScheduleAction(null);
-    }
-
-    /**
-     * Waits until every store call started so far has answered and its result has been handled
-     * on the main thread (for screens that load several things at once and show no sign of each).
-     */
-    void awaitStore() {
-        idleUntil(() -> scheduled.get() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     /**
      * Main screen, Account tab, Login: the sign-in screen as the user reaches it.

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.AppTestCase;
 import com.lorronix.telecity.R;
+import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.CartWrapper;
@@ -34,6 +35,10 @@ abstract class CartTestCase extends AppTestCase {
     MainActivity openCartTab() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
+        if (TeleApplication.accessToken != null) {
+            // Home's profile answer sets the badge; waiting for it keeps it from landing on the cart's count
+            idleUntil(() -> main.findViewById(R.id.tvCartCount).getVisibility() == View.VISIBLE);
+        }
         click(main.findViewById(R.id.rlCart));
         return main;
     }
