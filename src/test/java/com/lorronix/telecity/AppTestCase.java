@@ -2,10 +2,13 @@ package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.User;
@@ -146,9 +149,49 @@ public abstract class AppTestCase {
         field.setText(text);
     }
 
+    protected void type(Activity activity, int id, String text) {
+        type((TextView) activity.findViewById(id), text);
+    }
+
     protected void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The view of a list row, scrolled to and bound.
+     */
+    protected View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected String rowText(RecyclerView rv, int position, int id) {
+        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Whether any progress dialog shows.
+     */
+    protected static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /**
+     * Whether the latest dialog is a progress dialog and shows.
+     */
+    protected boolean progressShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     /**

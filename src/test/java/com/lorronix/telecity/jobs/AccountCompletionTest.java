@@ -2,7 +2,6 @@ package com.lorronix.telecity.jobs;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.TextView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AccountSettingActivity;
@@ -137,9 +136,5 @@ public class AccountCompletionTest extends AccountTestCase {
         pick(shop.findViewById(R.id.actvBranch), 0);
         pick((AutoCompleteTextView) shop.findViewById(R.id.actvEmployeeCode), 0);
         click(shop.findViewById(R.id.btnSave));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

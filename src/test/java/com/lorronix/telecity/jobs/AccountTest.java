@@ -151,10 +151,6 @@ public class AccountTest extends AppTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.llAccountSetting).getVisibility());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * Signed out, the page offers sign-in; notifications send the user to sign in and remember
      * where they were going.

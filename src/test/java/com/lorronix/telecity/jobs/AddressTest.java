@@ -1,7 +1,6 @@
 package com.lorronix.telecity.jobs;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,21 +244,7 @@ public class AddressTest extends AppTestCase {
                 .toBlocking().first().getResponse().getShippingAddressList();
     }
 
-    private static boolean busy() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    private View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String rowText(RecyclerView rv, int position, int id) {
-        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
     }
 }

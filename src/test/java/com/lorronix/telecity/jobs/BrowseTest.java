@@ -166,7 +166,7 @@ public class BrowseTest extends AppTestCase {
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView values = picker.findViewById(R.id.rvVariant);
         // header "Color" at 0, then Black and Red
-        click(value(values, 1));
+        click(row(values, 1));
         assertEquals("330000 MMK", ((TextView) picker.findViewById(R.id.tvPrice)).getText().toString());
         assertEquals(View.GONE, picker.findViewById(R.id.tvOutOfStock).getVisibility());
         click(picker.findViewById(R.id.rlAddToCart));
@@ -199,14 +199,14 @@ public class BrowseTest extends AppTestCase {
         click(card(zenith, names(zenith).indexOf("Zenith Z5")).findViewById(R.id.rlAddToCart));
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView values = picker.findViewById(R.id.rvVariant);
-        click(value(values, 2));
+        click(row(values, 2));
         assertEquals(View.VISIBLE, picker.findViewById(R.id.tvOutOfStock).getVisibility());
         click(picker.findViewById(R.id.rlAddToCart));
         idleFor(100);
         assertSame(picker, ShadowDialog.getLatestDialog());
         assertNull(line(cart(), "Zenith Z5", "21"));
 
-        click(value(values, 0).findViewById(R.id.ivClose));
+        click(row(values, 0).findViewById(R.id.ivClose));
         assertFalse(picker.isShowing());
     }
 
@@ -236,12 +236,12 @@ public class BrowseTest extends AppTestCase {
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView values = picker.findViewById(R.id.rvVariant);
         // Color header at 0, Black, White, Blue, Storage header at 4, 64GB, 128GB
-        click(value(values, 6));
+        click(row(values, 6));
         click(picker.findViewById(R.id.rlAddToCart));
         idleFor(100);
         assertSame(picker, ShadowDialog.getLatestDialog());
 
-        click(value(values, 2));
+        click(row(values, 2));
         assertEquals("520000 MMK", ((TextView) picker.findViewById(R.id.tvPrice)).getText().toString());
         click(picker.findViewById(R.id.rlAddToCart));
         idleUntil(() -> ShadowDialog.getLatestDialog() != picker && !progressShowing());
@@ -380,15 +380,6 @@ public class BrowseTest extends AppTestCase {
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
-    /**
-     * The picker's row at the position, scrolled to.
-     */
-    private View value(RecyclerView values, int position) {
-        values.scrollToPosition(position);
-        idleUntil(() -> values.findViewHolderForAdapterPosition(position) != null);
-        return values.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private void search(String text) {
         TextView field = brandTab.findViewById(R.id.etSearch);
         type(field, text);
@@ -429,11 +420,6 @@ public class BrowseTest extends AppTestCase {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + by, 0));
         idleFor(10);
-    }
-
-    private boolean progressShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof android.app.ProgressDialog && dialog.isShowing();
     }
 
     private Dialog dialogWith(int viewId) {

@@ -57,7 +57,7 @@ abstract class CartTestCase extends AppTestCase {
     /**
      * The view of a list row, laid out.
      */
-    View row(RecyclerView rv, int position) {
+    protected View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -83,12 +83,8 @@ abstract class CartTestCase extends AppTestCase {
         return info == null || !dialog.isShowing() ? null : info.getText().toString();
     }
 
-    static String text(Activity screen, int id) {
+    protected static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**

@@ -147,7 +147,7 @@ public class HomeTest extends AppTestCase {
     private MainActivity openHome() {
         MainActivity main = launch(MainActivity.class);
         RecyclerView categories = main.findViewById(R.id.rvCategoryList);
-        idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0 && !busy());
+        idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0 && !progressShowing());
         idleFor(100);
         return main;
     }
@@ -156,15 +156,10 @@ public class HomeTest extends AppTestCase {
      * The item grid of the Brand tab's current page, once the store has answered.
      */
     private GridView brandGrid(ViewPager brands) {
-        idleUntil(() -> brands.getAdapter() != null && !busy());
+        idleUntil(() -> brands.getAdapter() != null && !progressShowing());
         GridView grid = ((BrandPagerAdapter) brands.getAdapter()).getView(brands.getCurrentItem()).findViewById(R.id.gvItem);
-        idleUntil(() -> grid.getAdapter() != null && !busy());
+        idleUntil(() -> grid.getAdapter() != null && !progressShowing());
         return grid;
-    }
-
-    private boolean busy() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     private static List<String> names(GridView grid) {
@@ -173,9 +168,5 @@ public class HomeTest extends AppTestCase {
             names.add(text(grid.getAdapter().getView(i, null, grid), R.id.tvItemName));
         }
         return names;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

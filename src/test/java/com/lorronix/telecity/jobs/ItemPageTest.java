@@ -259,7 +259,7 @@ public class ItemPageTest extends AppTestCase {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private View row(RecyclerView list, int position) {
+    protected View row(RecyclerView list, int position) {
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -287,11 +287,6 @@ public class ItemPageTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         idleFor(10);
-    }
-
-    private boolean progressShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof android.app.ProgressDialog && dialog.isShowing();
     }
 
     private Cart line(String itemName, String spec) {

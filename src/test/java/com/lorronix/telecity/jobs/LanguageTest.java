@@ -1,7 +1,6 @@
 package com.lorronix.telecity.jobs;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -82,7 +81,7 @@ public class LanguageTest extends AppTestCase {
      */
     private MainActivity chooseLanguage(MainActivity main, int choice) {
         click(main.tabs[4]);
-        idleUntil(() -> !busy());
+        idleUntil(() -> !progressShowing());
         click(main.findViewById(R.id.rlSelectLanguage));
         Dialog overlay = ShadowDialog.getLatestDialog();
         assertTrue(overlay.isShowing());
@@ -95,14 +94,9 @@ public class LanguageTest extends AppTestCase {
 
     private RecyclerView homeLoaded(MainActivity main) {
         RecyclerView categories = main.findViewById(R.id.rvCategoryList);
-        idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0 && !busy());
+        idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0 && !progressShowing());
         idleFor(100);
         return categories;
-    }
-
-    private boolean busy() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     private static TeleApplication app() {

@@ -3,7 +3,6 @@ package com.lorronix.telecity.jobs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -254,10 +253,6 @@ public class OutletTest extends AppTestCase {
         });
     }
 
-    private static boolean busy() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
     private Dialog openRow(RecyclerView rv, int position) {
         click(row(rv, position));
         return detailDialog();
@@ -268,16 +263,6 @@ public class OutletTest extends AppTestCase {
                 .filter(d -> d.findViewById(R.id.tvOutletName) != null).reduce((a, b) -> b).get();
         idleUntil(() -> !text(detail, R.id.tvOutletName).isEmpty());
         return detail;
-    }
-
-    private View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String rowText(RecyclerView rv, int position, int id) {
-        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {

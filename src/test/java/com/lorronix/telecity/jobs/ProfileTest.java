@@ -60,16 +60,6 @@ public class ProfileTest extends AppTestCase {
         return settings;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        TextView field = activity.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
     /** Taps Save and then OK on the message that follows; returns the message. */
     private String saveAndConfirm(Activity activity) {
         click(activity.findViewById(R.id.btnSave));

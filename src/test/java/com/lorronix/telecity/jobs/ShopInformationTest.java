@@ -44,16 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ShopInformationTest extends AppTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        TextView field = activity.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
     /**
      * Opens the screen as the intent asks and waits for the branch and employee lists and for the
      * profile (asked for on resume), whose answer puts a new placeholder into the shop photo.
