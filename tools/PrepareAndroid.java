@@ -236,7 +236,7 @@ public class PrepareAndroid {
         Files.writeString(done, "");
     }
 
-    /** The app manifest plus the AARs' <application> meta-data; returns the app package. */
+    /** The app manifest plus the AARs' <application> meta-data and services; returns the app package. */
     static String mergeManifest(Path manifest, List<Path> aars, Path out) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
@@ -271,6 +271,18 @@ public class PrepareAndroid {
             for (Element md : children(libApp, "meta-data")) {
                 if (names.add(md.getAttributeNS(ANDROID_NS, "name"))) {
                     app.appendChild(doc.importNode(md, true));
+                }
+            }
+            // a service that several libraries declare (Firebase's component discovery) gets the meta-data of each
+            for (Element service : children(libApp, "service")) {
+                Element same = children(app, "service").stream().filter(s -> s.getAttributeNS(ANDROID_NS, "name")
+                        .equals(service.getAttributeNS(ANDROID_NS, "name"))).findFirst().orElse(null);
+                if (same == null) {
+                    app.appendChild(doc.importNode(service, true));
+                } else {
+                    for (Element md : children(service, "meta-data")) {
+                        same.appendChild(doc.importNode(md, true));
+                    }
                 }
             }
         }

@@ -19,8 +19,11 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,8 +45,23 @@ import static org.robolectric.Shadows.shadowOf;
  * started in-process on the port that the build points the app at, with the store's seed data
  * reloaded and no one signed in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestCase.Runner.class)
 public abstract class AppTestCase {
+
+    /**
+     * Robolectric's runner, with the store service loaded once for the whole run rather than once
+     * in each Robolectric sandbox, so that tests of another configuration reach the same store.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("store").doNotAcquirePackage("com.google.gson").build();
+        }
+    }
 
     protected StoreServer store;
 

@@ -106,7 +106,7 @@ public class SplashActivity extends BasedActivity {
 
     /**
      * Fetches the Firebase instance token and saves it under "deviceToken". A failed lookup is
-     * only logged under tag "Telecity" and ends the callback.
+     * logged under tag "Telecity" and goes on to the main screen.
      */
     private void getDeviceToken() {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -114,6 +114,7 @@ public class SplashActivity extends BasedActivity {
             public void onComplete(Task<InstanceIdResult> task) {
                 if (!task.isSuccessful()) {
                     Log.v("Telecity", "getInstanceId failed", task.getException());
+                    showMainActivity();
                     return;
                 }
 

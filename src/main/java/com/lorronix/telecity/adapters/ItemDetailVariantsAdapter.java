@@ -25,10 +25,9 @@ public class ItemDetailVariantsAdapter extends RecyclerView.Adapter<ItemDetailVa
     private Context context;
     private String language;
     /**
-     * Static, so the listener is shared by every instance of this adapter. Setting it on one
-     * adapter replaces it for all of them.
+     * Each adapter keeps its own listener, so a second item page does not replace the first's.
      */
-    private static ItemDetailVariantsAdapter.ClickListener clickListener;
+    private ItemDetailVariantsAdapter.ClickListener clickListener;
 
     public ItemDetailVariantsAdapter(Context context, List<Variants> variantsList, String language) {
         this.variantsList = variantsList;
@@ -62,7 +61,7 @@ public class ItemDetailVariantsAdapter extends RecyclerView.Adapter<ItemDetailVa
     }
 
     public void setOnItemClickListener(ItemDetailVariantsAdapter.ClickListener clickListener) {
-        ItemDetailVariantsAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     private void populateItemRows(ViewHolder viewHolder, int position) {

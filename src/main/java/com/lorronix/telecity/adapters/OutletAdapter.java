@@ -230,7 +230,7 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
         }
     }
 
-    // Great-circle distance by the spherical law of cosines, scaled by 60 * 1.1515 per degree of arc.
+    // Great-circle distance in kilometres by the spherical law of cosines.
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         // theta is the longitude difference in degrees. All four inputs are in degrees and are
@@ -238,9 +238,8 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         dist = Math.acos(dist);
         dist = rad2deg(dist);
-        // One degree of arc gives 60 * 1.1515 = 69.09. The result is in the unit set by this
-        // scale.
-        dist = dist * 60 * 1.1515;
+        // One degree of arc gives 60 * 1.1515 = 69.09 statute miles, 1.609344 km each.
+        dist = dist * 60 * 1.1515 * 1.609344;
         return (dist);
     }
 

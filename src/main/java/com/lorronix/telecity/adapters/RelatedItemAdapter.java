@@ -31,11 +31,10 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
     private Context context;
     private List<Item> itemList;
     /**
-     * Static, so one listener is shared by every instance of this adapter, and setting it on one
-     * adapter replaces it for all. It is called without a null check, so it must be set before a
-     * row can be tapped.
+     * Each adapter keeps its own listener. It is called without a null check, so it must be set
+     * before a row can be tapped.
      */
-    private static RelatedItemAdapter.ClickListener clickListener;
+    private RelatedItemAdapter.ClickListener clickListener;
     private String language;
 
     public RelatedItemAdapter(Context context, List<Item> itemList, String language) {
@@ -193,8 +192,7 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
     }
 
     public void setOnItemClickListener(RelatedItemAdapter.ClickListener onItemClickListener) {
-        // Assigns the static field, which affects every instance of this adapter.
-        RelatedItemAdapter.clickListener = onItemClickListener;
+        this.clickListener = onItemClickListener;
     }
 
     public interface ClickListener {

@@ -198,6 +198,27 @@ public class ItemPageTest extends AppTestCase {
     // ------------------------------------------------------------------ rules and branches
 
     /**
+     * Back from a related item's page, the first page's variants and related items are still its
+     * own (issue 18: each adapter keeps its own listener).
+     */
+    @Test
+    public void pageStaysItsOwnAfterARelatedItem() {
+        open(1);
+        ItemDetailActivity first = page;
+        RecyclerView related = first.findViewById(R.id.rvRelatedItems);
+        click(row(related, 0));
+        Intent toRelated = shadowOf(first).getNextStartedActivity();
+        open(toRelated.getIntExtra("itemId", 0));
+
+        page = first;
+        pick(first.findViewById(R.id.rvItemDetail), 1, 2);
+        assertEquals("128GB", value(first.findViewById(R.id.rvItemDetail), 1));
+        assertEquals("520000 MMK", text(R.id.tvPrice));
+        click(row(related, 0));
+        assertEquals(toRelated.getIntExtra("itemId", 0), shadowOf(first).getNextStartedActivity().getIntExtra("itemId", 0));
+    }
+
+    /**
      * An item out of stock says so, hides the discount and cannot be added.
      */
     @Test

@@ -188,10 +188,11 @@ public class OutletTest extends AppTestCase {
         assertEquals("Telecity Mandalay", text(detail, R.id.tvOutletName));
         click(detail.findViewById(R.id.ivClose));
 
-        // the map is asked for again on each resume; the list then knows the distances
+        // the map is asked for again on each resume; the list then knows the distances, in
+        // kilometres along the great circle (issue 18: not miles)
         mapReady(outlets);
         RecyclerView rv = main.findViewById(R.id.rvOutletList);
-        assertEquals("3.17 km away", rowText(rv, 0, R.id.tvDistanceTo));
+        assertEquals("5.11 km away", rowText(rv, 0, R.id.tvDistanceTo));
     }
 
     private MainActivity outletTab() {

@@ -2,8 +2,13 @@ package com.lorronix.telecity.jobs;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorronix.telecity.AppTestCase;
@@ -17,6 +22,7 @@ import com.lorronix.telecity.fragments.HomeFragment;
 import com.lorronix.telecity.fragments.OutletFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,6 +64,21 @@ public class StartTest extends AppTestCase {
         assertHighlighted(main, 1);
         TextView ticker = main.findViewById(R.id.tvPromotionText);
         idleUntil(() -> ticker.getText().length() > 0);
+    }
+
+    /**
+     * With Play Services a visitor's splash asks Firebase for a device token; this host has no
+     * Play Services app to give one, and the splash still opens the main screen (issue 18).
+     */
+    @Test
+    @Config(shadows = PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void splashOpensMainWhenTheTokenLookupFails() {
+        // what a device's Firebase configuration gives the app at its start
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("telecity").setApiKey("AIza" + "0".repeat(35)).build());
+        SplashActivity splash = launch(SplashActivity.class);
+        idleUntil(() -> peek(splash));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -111,6 +132,17 @@ public class StartTest extends AppTestCase {
         interface ActivityReflector {
             @Direct
             void onBackPressed();
+        }
+    }
+
+    /**
+     * A device with Play Services.
+     */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
         }
     }
 
