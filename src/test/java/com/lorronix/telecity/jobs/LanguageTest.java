@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 48: the language is switched from the Account tab; it is stored, and the screens reopen
- * with the fonts and the names of that language.
+ * with the labels, fonts and names of that language.
  */
 public class LanguageTest extends AppTestCase {
 
@@ -41,6 +41,7 @@ public class LanguageTest extends AppTestCase {
         assertEquals("my", TeleApplication.language);
         assertEquals("my", app().getStringSharedPreference("LANGUAGE"));
         assertEquals("my", reopened.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("\u1015\u1004\u103a\u1019", reopened.textViews[0].getText().toString());
         for (TextView label : reopened.textViews) {
             assertEquals("fonts/Pyidaungsu-Bold.ttf", font(label));
         }
@@ -67,6 +68,7 @@ public class LanguageTest extends AppTestCase {
         assertEquals("en", TeleApplication.language);
         assertEquals("en", app().getStringSharedPreference("LANGUAGE"));
         assertEquals("en", reopened.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Home", reopened.textViews[0].getText().toString());
         for (TextView label : reopened.textViews) {
             assertEquals("fonts/Quicksand-Bold.ttf", font(label));
         }
