@@ -49,8 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     /**
-     * Robolectric's runner, with the store service loaded once for the whole run rather than once
-     * in each Robolectric sandbox, so that tests of another configuration reach the same store.
+     * Robolectric's runner, with the store service (and Gson, whose objects tests read from the
+     * store) loaded once for the whole run rather than once in each Robolectric sandbox, so that
+     * tests of another configuration reach the same store.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
