@@ -27,6 +27,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,6 +72,12 @@ public abstract class AppTestCase {
      */
     private final AtomicInteger scheduled = new AtomicInteger();
 
+    /**
+     * What the main thread threw to its uncaught-exception handler (which ends the app on a
+     * device), such as an error in a store call's callback.
+     */
+    private final List<Throwable> crashes = new ArrayList<>();
+
     @Before
     public void startStore() {
         RxJavaHooks.setOnScheduleAction(action -> {
@@ -83,6 +90,7 @@ public abstract class AppTestCase {
                 }
             };
         });
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         store = StoreServer.start(Integer.getInteger("store.port", 18080));
         store.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -97,6 +105,10 @@ public abstract class AppTestCase {
     public void drainCalls() {
         awaitStore();
         RxJavaHooks.setOnScheduleAction(null);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
     }
 
     /**

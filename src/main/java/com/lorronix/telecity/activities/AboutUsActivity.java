@@ -62,7 +62,7 @@ public class AboutUsActivity extends BasedActivity {
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             llMain.setBackground(new BitmapDrawable(getApplicationContext().getResources(), bitmap));
@@ -110,8 +110,9 @@ public class AboutUsActivity extends BasedActivity {
                     @Override
                     public void onNext(WebServiceResult<AboutUs> result) {
                         if (handleError(result)) {
-                            // The description is rendered as HTML markup decoded as UTF-8.
-                            wvAboutUs.loadData(result.getResponse().getDescription(), "text/html", "UTF-8");
+                            // The description is rendered as HTML markup in UTF-8, as it is
+                            // (loadData would read a '#' or '%' in it as URL encoding).
+                            wvAboutUs.loadDataWithBaseURL(null, result.getResponse().getDescription(), "text/html", "UTF-8", null);
                         }
                         // Dismissed whether or not handleError accepted the response.
                         dismissProgressDialog();

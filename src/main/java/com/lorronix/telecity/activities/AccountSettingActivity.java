@@ -163,6 +163,8 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_setting);
         ButterKnife.bind(this);
+        // The camera may outlive this instance; its photo is read from the path saved here.
+        if (savedInstanceState != null) imagePath = savedInstanceState.getString("imagePath");
         // This sets the process-wide default locale, so it affects every later default-locale
         // formatting in the app, not just this screen.
         Locale.setDefault(Locale.US);
@@ -297,6 +299,12 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     /**
@@ -531,7 +539,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                            WindowManager.LayoutParams wmlp = getWindow().getAttributes();
+                            WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                             wmlp.x = 0;
                             wmlp.y = 0;
                             wmlp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -559,8 +567,8 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                                         finish();
                                     }else {
                                         // emailVerificationInd is set only by a successful
-                                        // getProfile.
-                                        if (emailVerificationInd.equals(Indicator.N.toString())) {
+                                        // getProfile; without it the flow goes on as verified.
+                                        if (Indicator.N.toString().equals(emailVerificationInd)) {
                                             Intent verificationActivity = new Intent(AccountSettingActivity.this, VerificationActivity.class);
                                             verificationActivity.putExtra(EMAIL, email);
                                             verificationActivity.putExtra("profileUpdateInd", profileUpdateInd);
@@ -840,8 +848,8 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
      * Uploads the current imagePath under the form field "images". If imagePath is null, the list
      * of parts is empty. A successful upload only stores the first returned image key in
      * profileImageUrl. The profile itself points at the new image only after btnSaveOnClick sends
-     * that key. Both outcomes close the picker overlay, so this must only run after chooseImage
-     * has created it.
+     * that key. Both outcomes close the picker overlay, if this instance has one (a screen
+     * recreated while the camera was open has none).
      */
     private void uploadProfile(){
         List<MultipartBody.Part> parts = new ArrayList<>();
@@ -865,7 +873,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        chooseImageOverlay.dismiss();
+                        if (chooseImageOverlay != null) chooseImageOverlay.dismiss();
                         rlMain.setVisibility(View.GONE);
                         showAlert(e.toString());
                     }
@@ -878,7 +886,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                             profileImageUrl =  imageUrl.get(0).toString();
                         }
                         dismissProgressDialog();
-                        chooseImageOverlay.dismiss();
+                        if (chooseImageOverlay != null) chooseImageOverlay.dismiss();
                         rlMain.setVisibility(View.GONE);
                     }
                 });

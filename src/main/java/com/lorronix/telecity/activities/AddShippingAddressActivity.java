@@ -81,7 +81,7 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
     List<TownOrTownship> townOrTownshipList = new ArrayList<>();
     /**
      * This id, not the town text, is what Save sends. It is set only when an existing address
-     * loads or a dropdown item is picked; typing in the town field leaves it unchanged.
+     * loads or a dropdown item is picked; typing in the town field clears it.
      */
     int townOrTownshipId;
     List<State> stateList = new ArrayList<>();
@@ -125,7 +125,7 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
         // The background is requested only when an image name is set. On failure or before
         // loading, llMain keeps its layout background.
         if (TeleApplication.backgroundImageUrl != null) {
-            final Target target = new Target() {
+            backgroundTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     llMain.setBackground(new BitmapDrawable(getApplicationContext().getResources(),bitmap));
@@ -144,7 +144,7 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
 
             // The access token goes as a query parameter, so the image request uses the current
             // session's token.
-            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(target);
+            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(backgroundTarget);
         }
     }
 
@@ -218,6 +218,8 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
                 tilAddress.setHint(getResources().getString(R.string.hint_address));
 
             } else if (s == actvTownOrTownship.getEditableText()) {
+                // Typed text is no pick: the id is set again only by a pick (or the loaded address).
+                townOrTownshipId = 0;
                 tilTownOrTownship.setError(null);
                 tilTownOrTownship.setHint(getResources().getString(R.string.hint_town_or_township));
 
@@ -399,8 +401,9 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
                     State state = (State) parent.getItemAtPosition(position);
                     actvState.setText(state.getStateName());
 
-                    // Towns for the chosen state are fetched by enum name. The town text and
-                    // townOrTownshipId already on screen are left as they are.
+                    // Towns for the chosen state are fetched by enum name. A town of the
+                    // previous state no longer applies, so its text and id are cleared.
+                    actvTownOrTownship.setText("");
                     getTownOrTownshipList(state.name());
                 }
             }

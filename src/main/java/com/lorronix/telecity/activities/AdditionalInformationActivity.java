@@ -190,6 +190,8 @@ public class AdditionalInformationActivity extends BasedActivity implements View
         setContentView(R.layout.activity_additional_information);
 
         ButterKnife.bind(this);
+        // The camera may outlive this instance; its photo is read from the path saved here.
+        if (savedInstanceState != null) imagePath = savedInstanceState.getString("imagePath");
         Typeface gilroy_bold = Typeface.createFromAsset(getAssets(), "fonts/Gilroy-Bold.ttf");
         Typeface montserrat_bold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
         Typeface pyidaungsu_bold = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
@@ -230,11 +232,19 @@ public class AdditionalInformationActivity extends BasedActivity implements View
         actvEmployeeCode.setOnFocusChangeListener(this);
 
         // The branch and employee requests start together, each pairing its own progress show with
-        // a dismiss. State choices come from the enum and need no request.
+        // a dismiss. State choices come from the enum and need no request. The profile is loaded
+        // once, so that a return from the camera or gallery keeps the user's edits and new photo.
         getBranchList();
         getEmployeeList();
         getStateList();
+        getProfile();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -332,12 +342,16 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                 tilShopPhone1.setError(null);
                 tilShopPhone1.setHint(getResources().getString(R.string.hint_shop_phone_1));
             } else if (editable == actvTownOrTownship.getEditableText()) {
+                // Typed text is no pick: the id is set again only by a pick (or the profile).
+                townOrTownshipId = 0;
                 ctilTownOrTownship.setError(null);
                 ctilTownOrTownship.setHint(getResources().getString(R.string.hint_town_or_township));
             } else if (editable == actvBranch.getEditableText()) {
+                branchId = 0;
                 ctilBranch.setError(null);
                 ctilBranch.setHint(getResources().getString(R.string.hint_branch_name));
             } else if (editable == actvEmployeeCode.getEditableText()) {
+                employeeId = 0;
                 ctilEmployeeCode.setError(null);
                 ctilEmployeeCode.setHint(getResources().getString(R.string.hint_employee_code));
             }
@@ -369,8 +383,8 @@ public class AdditionalInformationActivity extends BasedActivity implements View
 
     private void getTownOrTownshipList(String stateName) {
 
-        // The list is cleared before the request. townOrTownshipId is not reset, so it keeps the
-        // last picked or loaded id until a new town is picked.
+        // The list is cleared before the request. townOrTownshipId keeps the last picked or loaded
+        // id until the town text changes.
         townOrTownshipList.clear();
         showProgressDialog();
         // The request runs on the io scheduler, and the callbacks run on the main thread because
@@ -415,7 +429,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                                     actvTownOrTownship.setText(townOrTownship.getName());
                                 }
                                 // Only a dropdown pick sets the id. Typing into the field changes
-                                // the text and can enable Save, but it leaves the id as it was.
+                                // the text and can enable Save, but it clears the id.
                                 townOrTownshipId = townOrTownship.getId();
 
                             }
@@ -446,6 +460,8 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                     ctilState.setInputTextLayoutColor(getResources().getColor(R.color.green_100));
                     State state = (State) parent.getItemAtPosition(position);
                     actvState.setText(state.getStateName());
+                    // A town of the previous state no longer applies.
+                    actvTownOrTownship.setText("");
                     // The label shows getStateName(), but the service receives the enum constant
                     // name. This is the same form getProfile reads back with State.valueOf.
                     getTownOrTownshipList(state.name());
@@ -644,10 +660,6 @@ public class AdditionalInformationActivity extends BasedActivity implements View
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from the camera or gallery, because
-        // onActivityResult is delivered before onResume. The form fields and civShop are reloaded
-        // from the server each time.
-        getProfile();
     }
 
 
@@ -835,9 +847,9 @@ public class AdditionalInformationActivity extends BasedActivity implements View
             @Override
             public void onError(Throwable e) {
                 dismissProgressDialog();
-                // The overlay always exists here, because uploads start only from a choice made
-                // inside it. Both the error and result paths close it and hide rlMain.
-                chooseImageOverlay.dismiss();
+                // Both the error and result paths close the overlay, if this instance has one (a
+                // screen recreated while the camera was open has none), and hide rlMain.
+                if (chooseImageOverlay != null) chooseImageOverlay.dismiss();
                 rlMain.setVisibility(View.GONE);
                 showAlert(e.toString());
             }
@@ -851,7 +863,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                     shopImageUrl = imageList.get(0).toString();
                 }
                 dismissProgressDialog();
-                chooseImageOverlay.dismiss();
+                if (chooseImageOverlay != null) chooseImageOverlay.dismiss();
                 rlMain.setVisibility(View.GONE);
             }
         });

@@ -20,6 +20,7 @@ import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.enums.TCode;
 import com.lorronix.telecity.services.WebServiceResult;
+import com.squareup.picasso.Target;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -35,6 +36,12 @@ public class BasedActivity extends AppCompatActivity {
      * it.
      */
     private ProgressDialog progressDialog;
+
+    /**
+     * The target of the screen's background image. Picasso holds its targets weakly; kept here so
+     * the background is not dropped by the garbage collector before it loads.
+     */
+    protected Target backgroundTarget;
 
     @Override
     protected void attachBaseContext(Context newBase) {

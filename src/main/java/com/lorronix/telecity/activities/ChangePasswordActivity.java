@@ -181,8 +181,8 @@ public class ChangePasswordActivity extends BasedActivity implements View.OnFocu
     public void btnSaveOnClick(View view) {
         String newPassword = etNewPassword.getText().toString().trim();
         String confirmPassword = etNewConfirmPassword.getText().toString().trim();
-        // The match check compares trimmed values. The request below sends the field text exactly
-        // as typed.
+        // The match check compares trimmed values, and the request sends the new password that
+        // was checked.
         if(!newPassword.isEmpty() && !confirmPassword.isEmpty()) {
             if (!newPassword.equals(confirmPassword)) {
                 tilNewPassword.setError(" ");
@@ -193,7 +193,7 @@ public class ChangePasswordActivity extends BasedActivity implements View.OnFocu
         // The progress dialog must be dismissed on every outcome. onError and onNext both do this.
         showProgressDialog();
         ServiceFactory.getService(UserService.class)
-                .changePassword(etOldPassword.getText().toString(), etNewPassword.getText().toString())
+                .changePassword(etOldPassword.getText().toString(), newPassword)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<WebServiceResult<User>>() {
                     @Override
@@ -216,7 +216,7 @@ public class ChangePasswordActivity extends BasedActivity implements View.OnFocu
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                            WindowManager.LayoutParams wmlp = getWindow().getAttributes();
+                            WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                             wmlp.x = 0;
                             wmlp.y = 0;
                             wmlp.gravity = Gravity.TOP | Gravity.LEFT;

@@ -78,7 +78,7 @@ public class ContactUsActivity extends BasedActivity implements ContactUsAdapter
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             llMain.setBackground(new BitmapDrawable(getApplicationContext().getResources(), bitmap));

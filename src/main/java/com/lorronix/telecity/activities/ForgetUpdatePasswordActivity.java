@@ -248,7 +248,7 @@ public class ForgetUpdatePasswordActivity extends BasedActivity implements View.
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-                            WindowManager.LayoutParams wmlp = ForgetUpdatePasswordActivity.this.getWindow().getAttributes();
+                            WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                             wmlp.x = 0;
                             wmlp.y = 0;
                             wmlp.gravity = Gravity.TOP | Gravity.LEFT;

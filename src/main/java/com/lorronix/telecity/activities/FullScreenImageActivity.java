@@ -23,9 +23,9 @@ public class FullScreenImageActivity extends BasedActivity {
         // receives null.
         FullScreenImageAdapter fullScreenImageAdapter = new FullScreenImageAdapter(this, getIntent().getStringArrayExtra(FULL_IMAGE));
         viewPager.setAdapter(fullScreenImageAdapter);
-        // With no POSITION extra this opens the second page (index 1). ViewPager clamps the index
-        // to the adapter's range.
-        viewPager.setCurrentItem(getIntent().getIntExtra(POSITION, 1));
+        // With no POSITION extra this opens the first page. ViewPager clamps the index to the
+        // adapter's range.
+        viewPager.setCurrentItem(getIntent().getIntExtra(POSITION, 0));
     }
 
     public void ivBackOnClick(View view) {

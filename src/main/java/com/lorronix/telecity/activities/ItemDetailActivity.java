@@ -159,6 +159,10 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
     private List<Variants> variantsList = new ArrayList<>();
     private List<Review> reviewList = new ArrayList<>();
     private List<Item> relatedItemList = new ArrayList<>();
+    /**
+     * The target of the image being shared; Picasso holds its targets weakly.
+     */
+    private Target shareTarget;
 
     public static final String ITEM_ID = "itemId";
     /**
@@ -244,7 +248,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         // The background image is optional. If the load fails, llMain keeps its layout background.
         if (TeleApplication.backgroundImageUrl != null){
             String imgPath = Constant.IMAGE_BASE_URL+TeleApplication.backgroundImageUrl+"?accessToken="+TeleApplication.accessToken;
-            Picasso.get().load(imgPath).into(new Target() {
+            Picasso.get().load(imgPath).into(backgroundTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     llMain.setBackground(new BitmapDrawable(getApplicationContext().getResources(), bitmap));
@@ -544,7 +548,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
                                     String imgPath = Constant.IMAGE_BASE_URL+item.getImages()[0]+"?accessToken="+TeleApplication.accessToken;
                                     Picasso.get()
                                         .load(imgPath)
-                                        .into(new Target() {
+                                        .into(shareTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 if (TeleApplication.language.equals(Language.my.toString())){
@@ -839,9 +843,9 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
             Intent i = new Intent(ItemDetailActivity.this, LoginActivity.class);
             startActivity(i);
             overridePendingTransition(R.anim.slide_in, 0);
-        }else {
+        }else if (item != null) {
             // Items with variants send the matched spec id, which is still 0 if no spec matched.
-            // Items without variants send null.
+            // Items without variants send null. Nothing is sent before the item has loaded.
             if (item.getVariants().size() > 0){
                 addToCart(item.getId(), selectedVariantsSpecId, hnpQty.getValue());
             }else {
@@ -880,7 +884,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                        final WindowManager.LayoutParams wmlp = ItemDetailActivity.this.getWindow().getAttributes();
+                        final WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                         wmlp.x = 0;
                         wmlp.y = 0;
                         wmlp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -911,6 +915,8 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
     }
 
     public void btnViewAllOnClick(View v){
+        // Before the item has loaded there are no reviews to open.
+        if (item == null) return;
         Intent i = new Intent(this, ReviewActivity.class);
         i.putExtra(ITEM_ID, item.getId());
         startActivity(i);

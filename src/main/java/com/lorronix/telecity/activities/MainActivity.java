@@ -121,9 +121,23 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
 
         // Setting selectedIndex to 1 first makes the first updateTab reset tab 1 before
         // highlighting it. It also makes tab 1 the first value pushed on backStacks, paired with a
-        // back stack count of 1.
+        // back stack count of 1. A recreated screen gets its fragments back from the fragment
+        // manager, and its tab stack and highlight from the saved state.
         selectedIndex = 1;
-        selectTabAtIndex(1);
+        if (savedInstanceState == null) {
+            selectTabAtIndex(1);
+        } else {
+            backStacks = (Stack<Integer>) savedInstanceState.getSerializable("backStacks");
+            updateTab(savedInstanceState.getInt("selectedIndex"));
+            selectedIndex = savedInstanceState.getInt("selectedIndex");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("backStacks", backStacks);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     @Override
@@ -134,12 +148,13 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
         if (getIntent().getIntExtra(CART_COUNT, 0) != 0)
             cartCount(getIntent().getIntExtra(CART_COUNT, 0));
         if (getIntent().getStringExtra(SELECTED_SCREEN) != null) {
-            // "Brand" opens tab 2 and "CheckOut" opens the cart tab, 3. Each resume with this
-            // extra commits and pushes another transaction.
+            // "Brand" opens tab 2 and "CheckOut" opens the cart tab, 3. The extra is used once, so
+            // a later resume leaves the user's tab as it is.
             if (getIntent().getStringExtra(SELECTED_SCREEN).equals("Brand"))
                 selectTabAtIndex(2);
             else if (getIntent().getStringExtra(SELECTED_SCREEN).equals("CheckOut"))
                 selectTabAtIndex(3);
+            getIntent().removeExtra(SELECTED_SCREEN);
         }
     }
 

@@ -102,7 +102,7 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
 
             final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
-            Target target = new Target() {
+            backgroundTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -127,7 +127,7 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
 
             Picasso.get()
                     .load(imageName)
-                    .into(target);
+                    .into(backgroundTarget);
         }
 
     }
@@ -138,10 +138,6 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
      * order, so section i always shows orderList entry i.
      */
     private void myOrderList() {
-        // Cleared before the request so that a refresh replaces the orders instead of appending a
-        // second copy.
-        orderList.clear();
-
         showProgressDialog();
 
         // The request runs on the io scheduler. Results and errors arrive on the main thread, so
@@ -169,6 +165,10 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
                         if (handleError(orderWrapperWebServiceResult)) {
                             OrderWrapper orderList1 = orderWrapperWebServiceResult.getResponse();
 
+                            // Cleared only when new orders arrive, so that a refresh replaces the
+                            // orders instead of appending a second copy, and a failed one keeps
+                            // the list that the shown sections index.
+                            orderList.clear();
                             orderList.addAll(orderList1.getOrderList());
 
                             sectionedAdapter = new SectionedRecyclerViewAdapter();

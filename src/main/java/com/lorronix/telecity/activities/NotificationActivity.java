@@ -82,7 +82,7 @@ public class NotificationActivity extends BasedActivity {
 
             final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
-            Target target = new Target() {
+            backgroundTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -105,7 +105,7 @@ public class NotificationActivity extends BasedActivity {
 
             Picasso.get()
                     .load(imageName)
-                    .into(target);
+                    .into(backgroundTarget);
         }
     }
 
@@ -132,9 +132,6 @@ public class NotificationActivity extends BasedActivity {
      * new adapter each time.
      */
     private void notificationList() {
-        // Cleared first so that repeated refreshes do not append duplicates.
-        notificationList.clear();
-
         showProgressDialog();
 
         // The request runs on the io scheduler, and callbacks arrive on the main thread.
@@ -161,6 +158,9 @@ public class NotificationActivity extends BasedActivity {
                         if (handleError(notificationWrapperWebServiceResult)) {
                             NotificationWrapper notificationList1 = notificationWrapperWebServiceResult.getResponse();
 
+                            // Cleared when the reply arrives, so that overlapping or repeated
+                            // refreshes do not append duplicates.
+                            notificationList.clear();
                             notificationList.addAll(notificationList1.getNotificationList());
 
                             notificationAdapter = new NotificationAdapter(NotificationActivity.this, notificationList);

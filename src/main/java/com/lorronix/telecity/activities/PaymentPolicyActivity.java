@@ -63,7 +63,7 @@ public class PaymentPolicyActivity extends BasedActivity {
 
             final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
-            Target target = new Target() {
+            backgroundTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -86,7 +86,7 @@ public class PaymentPolicyActivity extends BasedActivity {
 
             Picasso.get()
                     .load(imageName)
-                    .into(target);
+                    .into(backgroundTarget);
         }
     }
 
@@ -123,8 +123,9 @@ public class PaymentPolicyActivity extends BasedActivity {
 
                             String summary = paymentPolicy.getDescription();
 
-                            // The description is handed to the WebView as HTML markup in UTF-8.
-                            wvPaymentPolicy.loadData(summary, "text/html", "UTF-8");
+                            // The description is handed to the WebView as HTML markup in UTF-8,
+                            // as it is (loadData would read a '#' or '%' in it as URL encoding).
+                            wvPaymentPolicy.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
                         }
 
                         // Dismissed whether or not handleError accepted the response.

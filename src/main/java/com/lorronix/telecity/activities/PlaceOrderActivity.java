@@ -205,7 +205,7 @@ public class PlaceOrderActivity extends BasedActivity {
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
@@ -404,7 +404,7 @@ public class PlaceOrderActivity extends BasedActivity {
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                            WindowManager.LayoutParams wmlp = getWindow().getAttributes();
+                            WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                             wmlp.x = 0;
                             wmlp.y = 0;
                             wmlp.gravity = Gravity.TOP | Gravity.LEFT;

@@ -96,7 +96,7 @@ public class ReviewActivity extends BasedActivity {
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // loaded bitmap is here (bitmap)
@@ -119,11 +119,10 @@ public class ReviewActivity extends BasedActivity {
     }
 
     /**
-     * Clearing first stops a reload on resume from appending a second copy of the previous
-     * results.
+     * Clearing when the reply arrives stops a reload on resume from appending a second copy of the
+     * previous results.
      */
     private void reviewList() {
-        reviewList.clear();
         showProgressDialog();
 
         int itemId = getIntent().getIntExtra(ITEM_ID, 0);
@@ -150,6 +149,7 @@ public class ReviewActivity extends BasedActivity {
                         // dialog is dismissed either way.
                         if (handleError(reviewWrapperWebServiceResult)) {
                             ReviewWrapper reviewWrapper = reviewWrapperWebServiceResult.getResponse();
+                            reviewList.clear();
                             reviewList.addAll(reviewWrapper.getReviewList());
                             // The count is shown in parentheses, so 3 reviews give "(3)". An empty
                             // list hides the count instead of showing "(0)".

@@ -142,7 +142,7 @@ public class ShippingAddressActivity extends BasedActivity {
         if (TeleApplication.backgroundImageUrl != null) {
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // loaded bitmap is here (bitmap)
@@ -185,18 +185,21 @@ public class ShippingAddressActivity extends BasedActivity {
         } else {
             teleApplication.clearSharedPreference("ScreenName");
 
-            // Reloads the current page on every resume, such as after returning from the add or
-            // edit screen. Page 0 replaces the whole list.
+            // Reloads from page 0 on every resume, such as after returning from the add or edit
+            // screen. Page 0 replaces the whole list.
+            currentPage = 0;
             shippingAddressList(currentPage);
         }
     }
 
     /**
-     * Page 0 replaces the list, and any other page appends to it.
+     * Page 0 replaces the list, and any other page appends to it. The adapter is told of the
+     * emptied list at once, so a failed reload leaves no rows behind that point past it.
      */
     private void shippingAddressList(int pageNo) {
         if (pageNo == 0) {
             shippingAddressList.clear();
+            if (shippingAddressAdapter != null) shippingAddressAdapter.notifyDataSetChanged();
         }
         showProgressDialog();
 

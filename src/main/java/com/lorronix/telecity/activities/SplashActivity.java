@@ -63,9 +63,12 @@ public class SplashActivity extends BasedActivity {
 
                         }
 
+                        // A failed check is shown and, as without a network, the main screen
+                        // still opens.
                         @Override
                         public void onError(Throwable e) {
                             showAlert(e.toString());
+                            showMainActivity();
                         }
 
                         @Override

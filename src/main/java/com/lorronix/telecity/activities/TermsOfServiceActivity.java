@@ -62,7 +62,7 @@ public class TermsOfServiceActivity extends BasedActivity {
         if(TeleApplication.backgroundImageUrl != null){
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) { }
 
@@ -101,8 +101,9 @@ public class TermsOfServiceActivity extends BasedActivity {
                     @Override
                     public void onNext(WebServiceResult<TermsAndConditions> response) {
                         if(handleError(response)) {
-                            // The description is rendered as HTML markup decoded as UTF-8.
-                            wvTermsAndConditions.loadData(response.getResponse().getDescription(), "text/html", "UTF-8");
+                            // The description is rendered as HTML markup in UTF-8, as it is
+                            // (loadData would read a '#' or '%' in it as URL encoding).
+                            wvTermsAndConditions.loadDataWithBaseURL(null, response.getResponse().getDescription(), "text/html", "UTF-8", null);
                         }
                         // Dismissed whether or not handleError accepted the response.
                         dismissProgressDialog();

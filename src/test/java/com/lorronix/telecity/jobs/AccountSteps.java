@@ -10,6 +10,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.User;
@@ -24,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -39,10 +42,15 @@ final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** The user has allowed the camera and storage, as the app asks on these screens. */
+    /**
+     * The user has allowed the camera and storage, as the app asks on these screens. The file
+     * provider keeps the folders of its first use for the process, so it forgets those of an
+     * earlier test (each test has its own files folder).
+     */
     static void grantPhotoPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** A small PNG picture of the given size. */

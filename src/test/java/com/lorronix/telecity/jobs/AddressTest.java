@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorronix.telecity.AppTestCase;
 import com.lorronix.telecity.R;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import store.StoreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +62,28 @@ public class AddressTest extends AppTestCase {
         pushUp(list.findViewById(R.id.srlShippingAddressList));
         idleUntil(() -> count(rv) == 12);
         assertEquals("Person 10", rowText(rv, 11, R.id.tvContactPerson));
+
+        // back from another screen, the list starts again from its first page, each address once
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        awaitStore();
+        assertEquals(10, count(rv));
+    }
+
+    /** A reload that fails (the store cannot be reached) leaves no rows of the old list to tap. */
+    @Test
+    public void failedReloadLeavesNoStaleRows() {
+        signIn("aung", "password1");
+        ShippingAddressActivity list = addressBook();
+        RecyclerView rv = list.findViewById(R.id.rvShippingAddressList);
+        store.stop();
+        try {
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+            awaitStore();
+        } finally {
+            store = StoreServer.start(Integer.getInteger("store.port", 18080));
+        }
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test
@@ -188,6 +213,26 @@ public class AddressTest extends AppTestCase {
         assertEquals("Please choose a township from the list.", alertText());
         assertFalse(add.isFinishing());
         assertEquals(2, addresses().size());
+    }
+
+    /** A town typed over the saved one is no pick; another state clears the town. */
+    @Test
+    public void editedTownMustBePicked() {
+        signIn("aung", "password1");
+        ShippingAddressActivity list = addressBook();
+        click(row(list.findViewById(R.id.rvShippingAddressList), 1).findViewById(R.id.btnEdit));
+        AddShippingAddressActivity edit = follow(list, AddShippingAddressActivity.class);
+        TextView town = edit.findViewById(R.id.actvTownOrTownship);
+        idleUntil(() -> town.getText().length() > 0 && !busy());
+        type(town, "Somewhere");
+        click(edit.findViewById(R.id.btnSave));
+        idleUntil(() -> !busy() && alertText() != null);
+        assertEquals("Please choose a township from the list.", alertText());
+        assertEquals(2, addresses().get(1).getTownOrTownshipId());
+
+        pick(edit.findViewById(R.id.actvState), 1);
+        assertEquals("", town.getText().toString());
+        assertFalse(edit.findViewById(R.id.btnSave).isEnabled());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -33,7 +33,7 @@ public class InfoTest extends AppTestCase {
     @Test
     public void paymentPolicyShowsTheStoresText() {
         PaymentPolicyActivity page = open(R.id.rlPaymentPolicy, PaymentPolicyActivity.class);
-        assertTrue(shown(page, R.id.wvPaymentPolicy).contains("We accept cash on delivery only."));
+        assertTrue(shown(page, R.id.wvPaymentPolicy).contains("We accept cash on delivery only. A 5% commercial tax"));
     }
 
     @Test
@@ -136,9 +136,9 @@ public class InfoTest extends AppTestCase {
      */
     private String shown(Activity page, int webView) {
         WebView view = page.findViewById(webView);
-        idleUntil(() -> shadowOf(view).getLastLoadData() != null);
-        assertEquals("text/html", shadowOf(view).getLastLoadData().mimeType);
-        return shadowOf(view).getLastLoadData().data;
+        idleUntil(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        assertEquals("text/html", shadowOf(view).getLastLoadDataWithBaseURL().mimeType);
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
     /**

@@ -29,10 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import store.StoreServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +269,23 @@ public class ItemPageTest extends AppTestCase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvinfo) != null);
         assertEquals(page.getString(R.string.add_to_cart_info), alertText());
         assertEquals(2, line("Nova Lite", "").getQty());
+    }
+
+    /** While the item could not be loaded (the store cannot be reached), its buttons send nothing. */
+    @Test
+    public void buttonsWaitForTheItem() {
+        signIn("aung", "password1");
+        store.stop();
+        try {
+            page = launch(ItemDetailActivity.class, new Intent().putExtra("itemId", 3));
+            awaitStore();
+            click(page.findViewById(R.id.rlAddToCart));
+            click(page.findViewById(R.id.btnViewAll));
+        } finally {
+            store = StoreServer.start(Integer.getInteger("store.port", 18080));
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
     }
 
     // ------------------------------------------------------------------ the screen

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import store.StoreServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,6 +86,23 @@ public class OrderTest extends CartTestCase {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Comfortable strap", text(row(list, 0), R.id.tvTitle));
         assertEquals("Wore it all week.", text(row(list, 0), R.id.tvDescription));
+    }
+
+    /** A refresh that fails (the store cannot be reached) keeps the orders, whose lines still open. */
+    @Test
+    public void failedRefreshKeepsTheOrders() {
+        signIn("aung", "password1");
+        RecyclerView rv = openMyOrders();
+        click(row(rv, 0).findViewById(R.id.rlExpand));
+        store.stop();
+        try {
+            ordersController.pause().resume();
+            awaitStore();
+        } finally {
+            store = StoreServer.start(Integer.getInteger("store.port", 18080));
+        }
+        click(row(rv, 1).findViewById(R.id.btnWriteReview));
+        assertEquals(3, shadowOf(ordersController.get()).getNextStartedActivity().getIntExtra("orderDetailId", 0));
     }
 
     /** Save is offered only with a title and a text; an emptied field says it is required. */

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,10 +25,16 @@ import com.lorronix.telecity.services.UserService;
 import com.lorronix.telecity.views.CustomTextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import store.StoreServer;
 
 import static com.lorronix.telecity.jobs.AccountSteps.bitmapHeight;
 import static com.lorronix.telecity.jobs.AccountSteps.profile;
@@ -131,6 +139,56 @@ public class ProfileTest extends AppTestCase {
         String key = profile().getProfileImageUrl();
         assertTrue(key, key.startsWith("upload-"));
         assertArrayEquals(picture, AccountSteps.download(Constant.IMAGE_BASE_URL + key));
+    }
+
+    /** A screen recreated while the camera was open (a rotation) still uploads and saves the photo. */
+    @Test
+    public void cameraPhotoReachesARecreatedScreen() throws Exception {
+        AccountSteps.grantPhotoPermissions();
+        signIn("aung", "password1");
+        ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class).setup();
+        awaitStore();
+        click(controller.get().findViewById(R.id.btnEditProfile));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.llTakePhoto));
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        AccountSettingActivity settings = controller.recreate().get();
+        awaitStore();
+        File file = new File(settings.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        Files.write(file.toPath(), AccountSteps.png(30, 20));
+        shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        awaitStore();
+        saveAndConfirm(settings);
+        String key = profile().getProfileImageUrl();
+        assertTrue(key, key.startsWith("upload-"));
+    }
+
+    /**
+     * In the sign-in flow, a save after the profile failed to load (the store could not be
+     * reached) goes on when OK is tapped.
+     */
+    @Test
+    public void signInFlowSavesAfterTheProfileFailedToLoad() {
+        signIn("aung", "password1");
+        AccountSettingActivity settings;
+        store.stop();
+        try {
+            settings = launch(AccountSettingActivity.class, new Intent().putExtra(AccountSettingActivity.SCREEN, "Login")
+                    .putExtra(AccountSettingActivity.USER_TYPE, "RETAIL"));
+            idleUntil(() -> shownInfo() != null);
+            click(shownInfo().findViewById(R.id.btnOk));
+        } finally {
+            store = StoreServer.start(Integer.getInteger("store.port", 18080));
+        }
+        signIn("aung", "password1");
+        type(settings, R.id.etUsername, "aung");
+        type(settings, R.id.etEmail, "aung@example.com");
+        type(settings, R.id.etName, "Aung Ko");
+        type(settings, R.id.etPhone1, "09420000001");
+        click(settings.findViewById(R.id.etDob));
+        click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(settings.getString(R.string.save_info), saveAndConfirm(settings));
+        assertTrue(settings.isFinishing());
     }
 
     /** Job 39: the new password replaces the old one, and Account Settings opens again. */

@@ -46,7 +46,7 @@ public class ShopInformationTest extends AppTestCase {
 
     /**
      * Opens the screen as the intent asks and waits for the branch and employee lists and for the
-     * profile (asked for on resume), whose answer puts a new placeholder into the shop photo.
+     * profile, whose answer puts a new placeholder into the shop photo.
      */
     private AdditionalInformationActivity open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), AdditionalInformationActivity.class);
@@ -153,6 +153,62 @@ public class ShopInformationTest extends AppTestCase {
         assertEquals(1, user.getBranchId());
         assertEquals(2, user.getEmployeeId());
         assertEquals("shop-1.png", user.getShopPhoto());
+    }
+
+    /**
+     * A town typed over the saved one is no pick, and the store's refusal shows; another state
+     * clears the town.
+     */
+    @Test
+    public void changedTownMustBePicked() {
+        signIn("mya", "password2");
+        AdditionalInformationActivity shop = launch(AdditionalInformationActivity.class);
+        idleUntil(() -> text(shop, R.id.actvEmployeeCode).length() > 0);
+        awaitStore();
+        type(shop, R.id.actvTownOrTownship, "Somewhere");
+        click(shop.findViewById(R.id.btnSave));
+        idleUntil(() -> shownInfo() != null);
+        assertEquals("Please choose a township from the list.", ((TextView) shownInfo().findViewById(R.id.tvinfo)).getText().toString());
+        click(shownInfo().findViewById(R.id.btnOk));
+        pick(shop.findViewById(R.id.actvState), 1);
+        assertEquals("", text(shop, R.id.actvTownOrTownship));
+        assertFalse(shop.findViewById(R.id.btnSave).isEnabled());
+        assertEquals(2, profile().getTownOrTownshipId());
+    }
+
+    /** Back from the camera or gallery (the screen resumes), the user's edits stay. */
+    @Test
+    public void editsStayWhenTheScreenResumes() {
+        signIn("mya", "password2");
+        ActivityController<AdditionalInformationActivity> controller = Robolectric.buildActivity(AdditionalInformationActivity.class).setup();
+        AdditionalInformationActivity shop = controller.get();
+        idleUntil(() -> text(shop, R.id.etShopName).equals("Mya Mobile"));
+        type(shop, R.id.etShopName, "Mya Shop");
+        controller.pause().resume();
+        awaitStore();
+        assertEquals("Mya Shop", text(shop, R.id.etShopName));
+    }
+
+    /** A screen recreated while the camera was open (a rotation) still uploads and saves the photo. */
+    @Test
+    public void cameraPhotoReachesARecreatedScreen() throws Exception {
+        AccountSteps.grantPhotoPermissions();
+        signIn("mya", "password2");
+        ActivityController<AdditionalInformationActivity> controller = Robolectric.buildActivity(AdditionalInformationActivity.class).setup();
+        awaitStore();
+        click(controller.get().findViewById(R.id.btnEditImage));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.llTakePhoto));
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        AdditionalInformationActivity shop = controller.recreate().get();
+        awaitStore();
+        File file = new File(shop.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        Files.write(file.toPath(), AccountSteps.png(30, 20));
+        shadowOf(shop).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        awaitStore();
+        click(shop.findViewById(R.id.btnSave));
+        idleUntil(shop::isFinishing);
+        assertTrue(profile().getShopPhoto(), profile().getShopPhoto().startsWith("upload-"));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lorronix.telecity.jobs;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -22,7 +23,9 @@ import com.lorronix.telecity.fragments.HomeFragment;
 import com.lorronix.telecity.fragments.OutletFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,6 +95,48 @@ public class StartTest extends AppTestCase {
         idleFor(5000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+    }
+
+    /** A version check that fails (the store cannot be reached) is shown, and Home still opens. */
+    @Test
+    public void splashOpensMainWhenTheVersionCheckFails() {
+        store.stop();
+        try {
+            SplashActivity splash = launch(SplashActivity.class);
+            idleUntil(() -> peek(splash));
+            assertTrue(alertShown());
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            store = StoreServer.start(Integer.getInteger("store.port", 18080));
+        }
+    }
+
+    /** A screen recreated on the Cart tab (a rotation) keeps the tab, and back goes the same way. */
+    @Test
+    public void recreatedMainKeepsItsTabsAndWayBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get().tabs[1]);
+        click(controller.get().tabs[2]);
+        MainActivity main = controller.recreate().get();
+        assertTab(main, 3, CartFragment.class);
+        main.onBackPressed();
+        assertTab(main, 2, BrandFragment.class);
+        main.onBackPressed();
+        assertTab(main, 1, HomeFragment.class);
+        main.onBackPressed();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    /** The tab that another screen asked for opens once; back from a child screen keeps the user's tab. */
+    @Test
+    public void askedForTabOpensOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.SELECTED_SCREEN, "CheckOut")).setup();
+        MainActivity main = controller.get();
+        assertTab(main, 3, CartFragment.class);
+        click(main.tabs[0]);
+        controller.pause().stop().restart().start().resume();
+        assertTab(main, 1, HomeFragment.class);
     }
 
     @Test
