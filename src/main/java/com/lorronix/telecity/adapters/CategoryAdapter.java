@@ -20,10 +20,10 @@ import java.util.List;
 
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder> {
     /**
-     * The listener is static, so setting it on any instance replaces it for every CategoryAdapter.
-     * It has to be set before the first click reaches a holder.
+     * Each adapter keeps its own listener. It has to be set before the first click reaches a
+     * holder.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     private List<Category> categoryList;
     private Context context;
@@ -65,8 +65,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         @Override
         public boolean onLongClick(View v) {
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // The long press is consumed, so no click follows it on release.
+            return true;
         }
     }
 
@@ -89,7 +89,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        CategoryAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     private void populateItemRows(ViewHolder viewHolder, int position) {

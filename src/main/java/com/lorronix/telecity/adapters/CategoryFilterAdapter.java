@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * This is a selectable list of categories. selectedCategoryList collects the chosen categories, is
- * seeded from tagIds, and is then toggled by taps.
+ * seeded from tagIds when the adapter is made, and is then toggled by taps.
  */
 public class CategoryFilterAdapter extends ArrayAdapter {
     private Context context;
@@ -43,7 +43,18 @@ public class CategoryFilterAdapter extends ArrayAdapter {
         this.language = language;
         this.tagIds = tagIds;
 
-
+        // The categories named in tagIds start out selected. Each entry must be a plain integer.
+        // Integer.valueOf throws NumberFormatException for text such as " 7".
+        if (this.tagIds != null && !this.tagIds.equals("")) {
+            String[] ids = this.tagIds.split(",");
+            for (Category category : categoryList) {
+                for (int i = 0; i <= ids.length-1; i++) {
+                    if (Integer.valueOf(ids[i]).intValue() == category.getId() && !this.selectedCategoryList.contains(category)) {
+                        this.selectedCategoryList.add(category);
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -83,22 +94,14 @@ public class CategoryFilterAdapter extends ArrayAdapter {
             Picasso.get().load(Constant.IMAGE_BASE_URL + categoryList.get(position).getIcon() + "?accessToken=" + TeleApplication.accessToken).into(ivCategory);
         }
 
-        // Each entry must be a plain integer. Integer.valueOf throws NumberFormatException for
-        // text such as " 7".
-        if (this.tagIds != null && !this.tagIds.equals("")) {
-            String[] tagIds = this.tagIds.split(",");
-            for (int i = 0; i <= tagIds.length-1; i++) {
-                if (Integer.valueOf(tagIds[i]).intValue() == categoryList.get(position).getId()) {
-                    tvCategoryName.setTextColor(context.getResources().getColor(R.color.start_green_color));
-                    ivCategory.setBackground(context.getResources().getDrawable(R.drawable.rectangle_grey_background_green_border));
-
-                    // The contains check stops a category from being added again every time its
-                    // row is re-rendered.
-                    if (!this.selectedCategoryList.contains(categoryList.get(position))) {
-                        this.selectedCategoryList.add(categoryList.get(position));
-                    }
-                }
-            }
+        // A selected category's row is green, any other's black with a grey border, so a
+        // recycled row keeps nothing of its previous category.
+        if (this.selectedCategoryList.contains(categoryList.get(position))) {
+            tvCategoryName.setTextColor(context.getResources().getColor(R.color.start_green_color));
+            ivCategory.setBackground(context.getResources().getDrawable(R.drawable.rectangle_grey_background_green_border));
+        } else {
+            tvCategoryName.setTextColor(context.getResources().getColor(android.R.color.black));
+            ivCategory.setBackground(context.getResources().getDrawable(R.drawable.rectangle_grey_background_grey_border));
         }
 
         llCategory.setOnClickListener(new View.OnClickListener() {

@@ -158,6 +158,8 @@ public class FeaturedAdapter extends ArrayAdapter {
 
         } else {
 
+            // a recycled row's pending load would otherwise replace the default image
+            Picasso.get().cancelRequest(ivItem);
             ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
         }
 
@@ -210,22 +212,30 @@ public class FeaturedAdapter extends ArrayAdapter {
             tvPrice.setText(itemList.get(position).getRetailPrice() + getContext().getResources().getString(R.string.mmk));
 
             // The out-of-stock indicator must be non-null here. When it is Y, the badge reads the
-            // out-of-stock string instead of a discount. The discount price becomes the main price
-            // with the retail price struck through, and add to cart is disabled.
+            // out-of-stock string instead of a discount and add to cart is disabled. With a
+            // discount, the discount price becomes the main price with the retail price struck
+            // through.
             if (itemList.get(position).getOutOfStockInd().equals(Indicator.Y.toString())) {
 
                 tvDiscountPercentage.setVisibility(View.VISIBLE);
                 tvDiscountPercentage.setText(getContext().getResources().getString(R.string.out_of_stock));
 
-                tvPrice.setText(itemList.get(position).getDiscountPrice() + getContext().getResources().getString(R.string.mmk));
+                if (itemList.get(position).getDiscountType() != null && !itemList.get(position).getDiscountType().equals("")) {
 
-                tvDiscountPrice.setText(itemList.get(position).getRetailPrice() + getContext().getResources().getString(R.string.mmk));
+                    tvPrice.setText(itemList.get(position).getDiscountPrice() + getContext().getResources().getString(R.string.mmk));
 
-                tvDiscountPrice.setVisibility(View.VISIBLE);
+                    tvDiscountPrice.setText(itemList.get(position).getRetailPrice() + getContext().getResources().getString(R.string.mmk));
 
-                // The strike-through flag is added to tvPrice's paint flags, not to
-                // tvDiscountPrice's own.
-                tvDiscountPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvDiscountPrice.setVisibility(View.VISIBLE);
+
+                    // The strike-through flag is added to tvPrice's paint flags, not to
+                    // tvDiscountPrice's own.
+                    tvDiscountPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+                } else {
+
+                    tvDiscountPrice.setVisibility(View.GONE);
+                }
 
                 addToCartLayout.setEnabled(false);
 
@@ -275,6 +285,8 @@ public class FeaturedAdapter extends ArrayAdapter {
             tvDiscountPercentage.setVisibility(View.GONE);
 
             tvDiscountPrice.setVisibility(View.GONE);
+
+            addToCartLayout.setEnabled(true);
         }
 
         return rowView;

@@ -67,8 +67,8 @@ public class ItemAdapter extends ArrayAdapter {
     }
 
     /**
-     * Rows are reused. A view that one item hides, disables or restrikes keeps that state for the
-     * next item shown in the row, unless a later branch sets it again.
+     * Rows are reused, so each branch below sets every view's visibility and enabled state that
+     * another branch changes, and nothing is carried over from the row's previous item.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -149,6 +149,8 @@ public class ItemAdapter extends ArrayAdapter {
 
         } else {
 
+            // a recycled row's pending load would otherwise replace the default image
+            Picasso.get().cancelRequest(ivItem);
             ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
 
         }
@@ -170,20 +172,26 @@ public class ItemAdapter extends ArrayAdapter {
         //Retail Price
         if (itemList.get(position).getRetailPrice() != null) {
 
+            tvPrice.setVisibility(View.VISIBLE);
             tvPrice.setText(itemList.get(position).getRetailPrice() + context.getResources().getString(R.string.mmk));
 
             // The out-of-stock flag is compared to the Indicator.Y string, so a null flag throws
             // here. Out-of-stock items reuse the discount badge for the out-of-stock text and
-            // disable add-to-cart.
+            // disable add-to-cart. Only a discount shows the discount price with the retail price
+            // struck through.
             if (itemList.get(position).getOutOfStockInd().equals(Indicator.Y.toString())) {
                 tvDiscountPercentage.setVisibility(View.VISIBLE);
                 tvDiscountPercentage.setText(context.getResources().getString(R.string.out_of_stock));
-                tvPrice.setText(itemList.get(position).getDiscountPrice() + context.getResources().getString(R.string.mmk));
-                tvDiscountPrice.setText(itemList.get(position).getRetailPrice() + context.getResources().getString(R.string.mmk));
-                tvDiscountPrice.setVisibility(View.VISIBLE);
-                // Replaces the flags with tvPrice's flags plus strike-through, so the old retail
-                // price is drawn crossed out.
-                tvDiscountPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                if (itemList.get(position).getDiscountType() != null && !itemList.get(position).getDiscountType().equals("")) {
+                    tvPrice.setText(itemList.get(position).getDiscountPrice() + context.getResources().getString(R.string.mmk));
+                    tvDiscountPrice.setText(itemList.get(position).getRetailPrice() + context.getResources().getString(R.string.mmk));
+                    tvDiscountPrice.setVisibility(View.VISIBLE);
+                    // Replaces the flags with tvPrice's flags plus strike-through, so the old
+                    // retail price is drawn crossed out.
+                    tvDiscountPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                } else {
+                    tvDiscountPrice.setVisibility(View.GONE);
+                }
                 rlAddToCart.setEnabled(false);
             } else {
                 rlAddToCart.setEnabled(true);
@@ -221,6 +229,7 @@ public class ItemAdapter extends ArrayAdapter {
             tvPrice.setVisibility(View.GONE);
             tvDiscountPercentage.setVisibility(View.GONE);
             tvDiscountPrice.setVisibility(View.GONE);
+            rlAddToCart.setEnabled(true);
         }
 
         return v;

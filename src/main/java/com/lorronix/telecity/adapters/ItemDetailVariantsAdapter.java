@@ -143,9 +143,9 @@ public class ItemDetailVariantsAdapter extends RecyclerView.Adapter<ItemDetailVa
         public boolean onLongClick(View v) {
 
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            // Returning false leaves the long press unconsumed, so the view may also deliver a
-            // click when released.
-            return false;
+            // The long press is consumed, so the view does not also deliver a click when
+            // released.
+            return true;
 
         }
     }

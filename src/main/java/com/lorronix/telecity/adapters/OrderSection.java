@@ -115,8 +115,9 @@ public class OrderSection extends Section {
                     )
                     .into(itemHolder.ivItem);
         } else {
-            // Holders are recycled, so this branch must replace any image left from an earlier
-            // bind.
+            // Holders are recycled, so this branch must cancel a pending load and replace any
+            // image left from an earlier bind.
+            Picasso.get().cancelRequest(itemHolder.ivItem);
             itemHolder.ivItem.setImageDrawable(mContext.getDrawable(R.drawable.default_item));
         }
 

@@ -29,10 +29,9 @@ import java.util.List;
 public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder> implements Filterable {
 
     /**
-     * Static, so it is shared by every OutletAdapter. Calling setOnItemClickListener on one
-     * instance replaces it for all.
+     * Each adapter keeps its own listener, set by setOnItemClickListener.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private Context context;
     private List<Outlet> outletList;
     private List<Outlet> filteredOutletItemsArray;
@@ -137,7 +136,7 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        OutletAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -146,11 +145,14 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so it builds the result without touching
+                // filteredOutletItemsArray, which the UI thread reads while binding.
+                List<Outlet> filteredOutlets;
                 // An empty query restores the full list. Otherwise a row matches on a
                 // case-insensitive substring of either name, so getName and getNameInMyanmar must
                 // both be non-null.
                 if (charString.isEmpty()) {
-                    filteredOutletItemsArray = outletList;
+                    filteredOutlets = outletList;
                 } else {
                     List<Outlet> filteredList = new ArrayList<>();
                     for (Outlet row : outletList) {
@@ -161,11 +163,11 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
                         }
                     }
 
-                    filteredOutletItemsArray = filteredList;
+                    filteredOutlets = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredOutletItemsArray;
+                filterResults.values = filteredOutlets;
                 return filterResults;
             }
 
@@ -192,8 +194,8 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
     }
 
     /**
-     * Reports taps and long presses on the whole row through the static clickListener, which must
-     * be set before the first tap.
+     * Reports taps and long presses on the whole row through the adapter's clickListener, which
+     * must be set before the first tap.
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -224,9 +226,8 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.ViewHolder
         @Override
         public boolean onLongClick(View v) {
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            // Returning false leaves the long press unconsumed, so onClick also runs when the
-            // finger lifts.
-            return false;
+            // The long press is consumed, so onClick does not also run when the finger lifts.
+            return true;
         }
     }
 

@@ -157,6 +157,8 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
         if (cartList.get(position).getImages() != null && cartList.get(position).getImages().length > 0) {
             Picasso.get().load(Constant.IMAGE_BASE_URL + cartList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(holder.ivItem);
         }else {
+            // a recycled row's pending load would otherwise replace the default image
+            Picasso.get().cancelRequest(holder.ivItem);
             holder.ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
         }
 

@@ -146,6 +146,8 @@ public class PromotionAdapter extends ArrayAdapter {
         if (itemList.get(position).getImages() != null && itemList.get(position).getImages().length > 0) {
             Picasso.get().load(Constant.IMAGE_BASE_URL + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(ivItem);
         }else {
+            // a recycled row's pending load would otherwise replace the default image
+            Picasso.get().cancelRequest(ivItem);
             ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
         }
 
@@ -178,6 +180,7 @@ public class PromotionAdapter extends ArrayAdapter {
         // price shows 8000 plus mmk, the struck-through second price shows 10000 plus mmk, and the
         // badge reads "20%". Any other non-empty discount type shows the badge as "-20 MMK".
         if (itemList.get(position).getRetailPrice() != null) {
+            tvPrice.setVisibility(View.VISIBLE);
             tvPrice.setText(itemList.get(position).getRetailPrice() + context.getResources().getString(R.string.mmk));
             // getOutOfStockInd is dereferenced directly, so it must be non-null whenever a retail
             // price exists.
@@ -205,20 +208,25 @@ public class PromotionAdapter extends ArrayAdapter {
                 }
             }else {
                 // An out-of-stock item shows the out_of_stock text in the badge and disables
-                // add-to-cart. It still shows the discount price with the retail price struck
-                // through.
+                // add-to-cart. A discount still shows the discount price with the retail price
+                // struck through.
                 tvPercentage.setVisibility(View.VISIBLE);
                 tvPercentage.setText(context.getResources().getString(R.string.out_of_stock));
-                tvPrice.setText(itemList.get(position).getDiscountPrice() + context.getResources().getString(R.string.mmk));
-                tvDiscountPrice.setText(itemList.get(position).getRetailPrice()+ context.getResources().getString(R.string.mmk));
-                tvDiscountPrice.setVisibility(View.VISIBLE);
-                tvDiscountPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                if (itemList.get(position).getDiscountType() != null && !itemList.get(position).getDiscountType().equals("")) {
+                    tvPrice.setText(itemList.get(position).getDiscountPrice() + context.getResources().getString(R.string.mmk));
+                    tvDiscountPrice.setText(itemList.get(position).getRetailPrice()+ context.getResources().getString(R.string.mmk));
+                    tvDiscountPrice.setVisibility(View.VISIBLE);
+                    tvDiscountPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                }else {
+                    tvDiscountPrice.setVisibility(View.GONE);
+                }
                 rlAddToCart.setEnabled(false);
             }
         }else {
             tvPrice.setVisibility(View.GONE);
             tvPercentage.setVisibility(View.GONE);
             tvDiscountPrice.setVisibility(View.GONE);
+            rlAddToCart.setEnabled(true);
         }
 
         return view;

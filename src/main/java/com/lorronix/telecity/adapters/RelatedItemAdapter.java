@@ -92,6 +92,8 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
         if (itemList.get(position).getImages() != null && itemList.get(position).getImages().length > 0) {
             Picasso.get().load(Constant.IMAGE_BASE_URL + itemList.get(position).getImages()[0] + "?accessToken=" + TeleApplication.accessToken).into(holder.ivItem);
         }else {
+            // a recycled row's pending load would otherwise replace the default image
+            Picasso.get().cancelRequest(holder.ivItem);
             holder.ivItem.setImageDrawable(context.getResources().getDrawable(R.drawable.default_item));
         }
 
@@ -115,16 +117,21 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
         // getOutOfStockInd is dereferenced directly, so it must be non-null whenever a retail
         // price exists.
         if (itemList.get(position).getRetailPrice() != null) {
+            holder.tvPrice.setVisibility(View.VISIBLE);
             holder.tvPrice.setText(itemList.get(position).getRetailPrice() + context.getResources().getString(R.string.mmk));
             // Out of stock is checked before any discount. The badge shows out_of_stock text, and
-            // the discount price is shown with the retail price struck through.
+            // a discount shows the discount price with the retail price struck through.
             if (itemList.get(position).getOutOfStockInd().equals(Indicator.Y.toString())) {
                 holder.tvDiscountPercentage.setVisibility(View.VISIBLE);
                 holder.tvDiscountPercentage.setText(context.getResources().getString(R.string.out_of_stock));
-                holder.tvPrice.setText(itemList.get(position).getDiscountPrice() + context.getResources().getString(R.string.mmk));
-                holder.tvDiscountPrice.setText(itemList.get(position).getRetailPrice()+ context.getResources().getString(R.string.mmk));
-                holder.tvDiscountPrice.setVisibility(View.VISIBLE);
-                holder.tvDiscountPrice.setPaintFlags(holder.tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                if (itemList.get(position).getDiscountType() != null && !itemList.get(position).getDiscountType().equals("")) {
+                    holder.tvPrice.setText(itemList.get(position).getDiscountPrice() + context.getResources().getString(R.string.mmk));
+                    holder.tvDiscountPrice.setText(itemList.get(position).getRetailPrice()+ context.getResources().getString(R.string.mmk));
+                    holder.tvDiscountPrice.setVisibility(View.VISIBLE);
+                    holder.tvDiscountPrice.setPaintFlags(holder.tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                }else {
+                    holder.tvDiscountPrice.setVisibility(View.GONE);
+                }
             }else {
                 // Example: retail 10000, discount price 8000, PERCENTAGE value 20. The price shows
                 // 8000 plus mmk, the struck-through second price shows 10000 plus mmk, and the
@@ -185,9 +192,8 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
         @Override
         public boolean onLongClick(View view) {
             clickListener.onItemLongClick(getAdapterPosition(), view);
-            // Returning false leaves the long press unconsumed, so releasing the touch may also
-            // deliver onItemClick.
-            return false;
+            // The long press is consumed, so releasing the touch does not also deliver onItemClick.
+            return true;
         }
     }
 

@@ -69,10 +69,9 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
     }
 
     /**
-     * Because this is static, one item click listener is shared by every instance of this adapter.
-     * It must be set before any row is tapped.
+     * Each adapter keeps its own item click listener. It must be set before any row is tapped.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         TextView tvShippingDefault, tvContactPerson, tvAddress, tvPhone, tvState, tvTownship;
@@ -104,8 +103,8 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
         @Override
         public boolean onLongClick(View v) {
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            // Returning false reports the long press as not consumed.
-            return false;
+            // The long press is consumed, so the click does not also fire on release.
+            return true;
         }
     }
 
@@ -174,12 +173,8 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
         });
     }
 
-    /**
-     * This writes the static field, so it replaces the item listener for every
-     * ShippingAddressAdapter instance.
-     */
     public void setOnItemClickListener(ClickListener clickListener) {
-        ShippingAddressAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

@@ -100,12 +100,17 @@ public class VariantsSection extends Section {
     }
 
     /**
-     * Partial rebind. Only VariantsValueUpdate payloads redraw the text and border, and any other
-     * payload is ignored. The typeface and the click listener from the full bind are left as they
-     * were.
+     * Partial rebind. An empty payload list asks for the full bind above. Otherwise only
+     * VariantsValueUpdate payloads redraw the text and border, and any other payload is ignored.
+     * The typeface and the click listener from the full bind are left as they were.
      */
     @Override
     public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position, List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindItemViewHolder(holder, position);
+            return;
+        }
+
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         VariantsValue variantsValue = variantsValueList.get(position);

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -296,6 +297,53 @@ public class BrowseTest extends AppTestCase {
         GridView zenith = grid(2);
         idleUntil(() -> zenith.getAdapter() != null && !progressShowing());
         assertEquals(4, zenith.getCount());
+    }
+
+    /**
+     * A category kept from the last filter and then deselected stays off when its row is drawn
+     * again, and a green row drawn again for another category turns back to black.
+     */
+    @Test
+    public void deselectedCategoryStaysOffWhenDrawnAgain() {
+        openBrandTab();
+        GridView nova = grid(1);
+        click(brandTab.findViewById(R.id.rlFilter));
+        Dialog filter = dialogWith(R.id.gvCategory);
+        GridView categories = filter.findViewById(R.id.gvCategory);
+        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
+        click(categories.getChildAt(1).findViewById(R.id.llCategory));
+        click(filter.findViewById(R.id.btnApply));
+        idleUntil(() -> nova.getCount() == 3 && !progressShowing());
+
+        click(brandTab.findViewById(R.id.rlFilter));
+        Dialog again = dialogWith(R.id.gvCategory);
+        GridView shown = again.findViewById(R.id.gvCategory);
+        idleUntil(() -> shown.getAdapter() != null && shown.getChildCount() == 3);
+        int green = main.getResources().getColor(R.color.start_green_color);
+        View reused = shown.getAdapter().getView(0, shown.getChildAt(1), shown);
+        assertEquals("Phones", text(reused, R.id.tvCategoryName));
+        assertNotEquals(green, ((TextView) reused.findViewById(R.id.tvCategoryName)).getCurrentTextColor());
+
+        shown.getAdapter().getView(1, reused, shown);
+        click(reused.findViewById(R.id.llCategory));
+        ((BaseAdapter) shown.getAdapter()).notifyDataSetChanged();
+        idleFor(100);
+        assertNotEquals(green, ((TextView) shown.getChildAt(1).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
+        click(again.findViewById(R.id.btnApply));
+        idleUntil(() -> nova.getCount() == 50 && !progressShowing());
+    }
+
+    /**
+     * A card of an item out of stock without a discount shows its retail price alone.
+     */
+    @Test
+    public void outOfStockCardWithoutDiscount() {
+        openBrandTab();
+        GridView nova = grid(1);
+        View card = card(nova, names(nova).indexOf("Nova Earphones Black"));
+        assertEquals("25000 MMK", text(card, R.id.tvPrice));
+        assertEquals(View.GONE, card.findViewById(R.id.tvDiscountPrice).getVisibility());
+        assertFalse(card.findViewById(R.id.rlAddToCart).isEnabled());
     }
 
     /**

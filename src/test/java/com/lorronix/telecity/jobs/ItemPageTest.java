@@ -230,6 +230,20 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
+     * A related item out of stock without a discount shows its retail price alone.
+     */
+    @Test
+    public void outOfStockRelatedItemWithoutDiscount() {
+        open(3);
+        RecyclerView related = page.findViewById(R.id.rvRelatedItems);
+        related.scrollToPosition(2);
+        View mini = row(related, 2);
+        assertEquals("Nova X1 Mini", text(mini, R.id.tvItemName));
+        assertEquals("390000 MMK", text(mini, R.id.tvPrice));
+        assertEquals(View.GONE, mini.findViewById(R.id.tvDiscountPrice).getVisibility());
+    }
+
+    /**
      * An item alone in its category shows no related items.
      */
     @Test
