@@ -321,7 +321,7 @@ public class AccountFragment extends BaseFragment {
                     .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                            rlMainLayout.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                            rlMainLayout.setBackground(new BitmapDrawable(rlMainLayout.getResources(), bitmap));
                         }
 
                         @Override

@@ -190,9 +190,10 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
 
         // These reads come after the brand request has started, but its onNext is posted to the
         // main thread, so it cannot run until this method returns. brandId and categoryId are
-        // therefore always set before the brand callback reads them.
-        categoryId = getArguments().getInt("categoryId");
-        brandId = getArguments().getInt("brandId");
+        // therefore always set before the brand callback reads them. A missing key reads as -1, no
+        // deep link.
+        categoryId = getArguments().getInt("categoryId", -1);
+        brandId = getArguments().getInt("brandId", -1);
 
         return view;
     }
@@ -724,6 +725,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
 
         // Categories
         categoryList.clear();
+        categoryFilterAdapter = null;
 
         showProgressDialog();
         // Categories are fetched for the brand of the current tab. categoryFilterAdapter is
@@ -769,12 +771,15 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
             public void onClick(View view) {
                 // The filter values are rebuilt from the adapter's selection. For example,
                 // selected ids 3, 7 and 12 give categoryIds [3, 7, 12] and tagIds "3,7,12". With
-                // nothing selected, both are empty.
-                categoryIds = new ArrayList<>();
-                tagIds = "";
+                // nothing selected, both are empty. Until this opening's categories arrive, the
+                // categories in force are kept.
+                if (categoryFilterAdapter != null) {
+                    categoryIds = new ArrayList<>();
+                    tagIds = "";
+                }
                 sorting = "";
 
-                for (int i = 0; i <= categoryFilterAdapter.selectedCategoryList.size() - 1; i++) {
+                for (int i = 0; categoryFilterAdapter != null && i <= categoryFilterAdapter.selectedCategoryList.size() - 1; i++) {
                     categoryIds.add(categoryFilterAdapter.selectedCategoryList.get(i).getId());
                     if (i == 0) {
                         tagIds = String.valueOf(categoryFilterAdapter.selectedCategoryList.get(i).getId());
@@ -1015,12 +1020,17 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
             }
         }
 
+        // A combination that matches no spec leaves none chosen, as when the picker opens.
+        selectedVariantsSpecs = null;
+        rlAddToCart.setBackground(getResources().getDrawable(R.drawable.rounded_corner_transparnet_green_button_with_radius));
+        tvOutOfStock.setVisibility(View.GONE);
+        tvPrice.setText("");
         for (int a = 0; a <= variantsSpecsList.size() - 1; a++) {
             // The spec is matched as an exact string. Its value ids must be comma-joined in the
             // same order as variantsList, and every variant needs exactly one selected value. For
             // example, a colour value id 5 and a size value id 11 give "5,11", which does not
-            // match a spec of "11,5". Until some spec matches, selectedVariantsSpecs stays null
-            // and add to cart does nothing.
+            // match a spec of "11,5". While no spec matches, selectedVariantsSpecs is null and
+            // add to cart does nothing.
             if (variantsSpecsList.get(a).getSpec().equals(selectedVariantsValues)) {
                 selectedVariantsSpecs = variantsSpecsList.get(a);
 
@@ -1107,7 +1117,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-                            WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+                            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                             lp.x = 0;
                             lp.y = 0;
                             lp.gravity = Gravity.TOP | Gravity.LEFT;

@@ -77,6 +77,12 @@ public class CartFragment extends BaseFragment {
      */
     List<Cart> cartList = new ArrayList<Cart>();
 
+    /**
+     * Picasso holds its targets weakly; kept here so the background is not dropped by the garbage
+     * collector before it loads.
+     */
+    private Target backgroundTarget;
+
     public CartFragment() {
 
     }
@@ -134,10 +140,10 @@ public class CartFragment extends BaseFragment {
             // The background is replaced only when the image loads; on failure it keeps the
             // layout's own background. The access token is sent in the image request's query
             // string.
-            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(new Target() {
+            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(backgroundTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    llMain.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                    llMain.setBackground(new BitmapDrawable(llMain.getResources(), bitmap));
                 }
 
                 @Override

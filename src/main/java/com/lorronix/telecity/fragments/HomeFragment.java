@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,6 +156,12 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
     int maxSlide = 2;
     List<String> imageList = new ArrayList<>();
 
+    /**
+     * Picasso holds its targets weakly; kept here so the background is not dropped by the garbage
+     * collector before it loads.
+     */
+    private Target backgroundTarget;
+
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
@@ -223,10 +230,10 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
         if(TeleApplication.backgroundImageUrl!=null) {
             Picasso.get()
                     .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                            llMain.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                            llMain.setBackground(new BitmapDrawable(llMain.getResources(), bitmap));
                         }
 
                         @Override
@@ -305,10 +312,10 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                             if(TeleApplication.backgroundImageUrl!=null) {
                                 Picasso.get()
                                         .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                                        .into(new Target() {
+                                        .into(backgroundTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                                llMain.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                                                llMain.setBackground(new BitmapDrawable(llMain.getResources(), bitmap));
                                             }
 
                                             @Override
@@ -775,7 +782,12 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
         }
 
         // Only an exact string match picks a spec. The match enables Add to cart, shows the
-        // out-of-stock note and sets the price.
+        // out-of-stock note and sets the price; no match leaves none chosen, as when the overlay
+        // opens.
+        selectedVariantsSpecs=null;
+        rlAddToCart.setBackground(getResources().getDrawable(R.drawable.rounded_corner_transparnet_green_button_with_radius));
+        tvOutOfStock.setVisibility(View.GONE);
+        tvPrice.setText("");
         for(int i=0;i<=variantsSpecsList.size()-1;i++){
             if(variantsSpecsList.get(i).getSpec().equals(valueString)){
                 selectedVariantsSpecs=variantsSpecsList.get(i);
@@ -860,7 +872,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                            WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+                            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                             lp.x = 0;
                             lp.y = 0;
                             lp.gravity = Gravity.LEFT | Gravity.TOP;
@@ -992,10 +1004,10 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                             if(TeleApplication.backgroundImageUrl!=null) {
                                 Picasso.get()
                                         .load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken)
-                                        .into(new Target() {
+                                        .into(backgroundTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                                llMain.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                                                llMain.setBackground(new BitmapDrawable(llMain.getResources(), bitmap));
                                             }
 
                                             @Override
@@ -1036,7 +1048,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
     public void shareContent(String title, String description, Bitmap bitmap){
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-        shareIntent.putExtra(Intent.EXTRA_TEXT,title );
+        shareIntent.putExtra(Intent.EXTRA_TEXT,description );
         shareIntent.putExtra(Intent.EXTRA_STREAM,getBitmapFromView(bitmap));
         shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1046,7 +1058,8 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
     /**
      * Writes the bitmap as a JPEG at quality 90 to the app's external pictures directory. The file
      * name includes the current time in milliseconds, so each share writes a new file. The method
-     * returns null if the write fails.
+     * returns the file's content URI from the app's FileProvider, which the receiving app may
+     * read, or null if the write fails.
      */
     public Uri getBitmapFromView(Bitmap bm){
         Uri bmpUri = null;
@@ -1058,7 +1071,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
 
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(getActivity(), "com.lorronix.telecity.provider", file);
         } catch (IOException e)
         {
             e.printStackTrace();

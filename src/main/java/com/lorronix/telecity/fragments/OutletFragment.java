@@ -413,9 +413,13 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
     /**
      * Marker icons follow the outlet type; any type other than KIOSK, CORNER or PARTNER gets the
      * shop icon. Each marker's tag holds the outlet id, which onMarkerClick reads back as an
-     * Integer.
+     * Integer. The markers of an earlier fetch are removed first: the map outlives the fetch (it
+     * is asked for again on each resume, and the static view keeps it for the next instance).
      */
     private void addMarkersToMap(){
+
+        mMap.clear();
+        mMarkerOutlet.clear();
 
         if(outletList.size() > 0){
             for(int i=0; i <= outletList.size()-1; i++){
@@ -688,9 +692,10 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 // The last known location can be null, for example when none has
-                                // been recorded yet, so one fresh fix is requested instead.
+                                // been recorded yet, or the task can fail, so one fresh fix is
+                                // requested instead.
                                 if (location == null) {
                                     requestNewLocationData();
                                 } else {

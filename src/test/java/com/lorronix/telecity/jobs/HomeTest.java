@@ -2,8 +2,10 @@ package com.lorronix.telecity.jobs;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,8 +18,10 @@ import com.lorronix.telecity.R;
 import com.lorronix.telecity.StartApp;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.adapters.BrandPagerAdapter;
+import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.fragments.BrandFragment;
 import com.lorronix.telecity.models.User;
+import com.lorronix.telecity.services.CartService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +33,10 @@ import java.util.List;
 import ss.com.bannerslider.Slider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3 and 4: the home page (banners and their arrows, the promotion ticker, categories,
@@ -84,7 +91,7 @@ public class HomeTest extends AppTestCase {
         click(main.findViewById(R.id.btnFeatured));
         assertEquals(View.GONE, main.findViewById(R.id.llPromotion).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.llFeatured).getVisibility());
-        assertEquals(Arrays.asList("Nova X1", "Zenith Z9", "Zenith Buds", "Orbit One", "Orbit Band"),
+        assertEquals(Arrays.asList("Nova X1", "Zenith Z9", "Zenith Buds", "Orbit One", "Orbit Band", "Orbit Fit"),
                 names(main.findViewById(R.id.gvFeatured)));
 
         // the profile asked for a guest ends quietly: no alert over the home page
@@ -142,6 +149,51 @@ public class HomeTest extends AppTestCase {
         TextView badge = main.findViewById(R.id.tvCartCount);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(mya.getTotalCartItemCount()), badge.getText().toString());
+    }
+
+    /**
+     * The variant picker of a featured card: a combination that the item is not sold in (Orbit
+     * Fit's green band in L) after one that is leaves no spec chosen, so the add sends nothing.
+     */
+    @Test
+    public void pickerCombinationWithoutSpecAddsNothing() {
+        signIn("aung", "password1");
+        MainActivity main = openHome();
+        click(main.findViewById(R.id.btnFeatured));
+        GridView featured = main.findViewById(R.id.gvFeatured);
+        click(featured.getAdapter().getView(5, null, featured).findViewById(R.id.rlAddToCart));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView values = picker.findViewById(R.id.rvVariant);
+        // Color header at 0, Black, Green, Band size header at 3, S, L
+        click(row(values, 2));
+        click(row(values, 4));
+        assertFalse(text(picker.getWindow().getDecorView(), R.id.tvPrice).isEmpty());
+        click(row(values, 5));
+        assertEquals("", text(picker.getWindow().getDecorView(), R.id.tvPrice));
+        click(picker.findViewById(R.id.rlAddToCart));
+        idleFor(100);
+        assertSame(picker, ShadowDialog.getLatestDialog());
+        awaitStore();
+        assertTrue(ServiceFactory.getService(CartService.class).cartListEnquiry().toBlocking().first().getResponse()
+                .getCartList().stream().noneMatch(line -> line.getItemName().equals("Orbit Fit")));
+    }
+
+    /**
+     * Sharing a promotion card hands the other app its photo as a content URI of the app's file
+     * provider (a file URI into the app's own folder cannot be read by it), with the item's
+     * description as the text.
+     */
+    @Test
+    public void shareGivesPhotoThroughFileProvider() {
+        MainActivity main = openHome();
+        GridView promotions = main.findViewById(R.id.gvPromotion);
+        click(promotions.getAdapter().getView(0, null, promotions).findViewById(R.id.rlShare));
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Nova X2 Pro", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals("com.lorronix.telecity.provider", image.getAuthority());
     }
 
     private MainActivity openHome() {
