@@ -20,6 +20,7 @@ import com.lorronix.telecity.activities.ItemDetailActivity;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.common.ServiceFactory;
+import com.lorronix.telecity.fragments.BrandFragment;
 import com.lorronix.telecity.models.Cart;
 import com.lorronix.telecity.models.CartWrapper;
 import com.lorronix.telecity.models.Item;
@@ -249,6 +250,32 @@ public class BrowseTest extends AppTestCase {
     }
 
     /**
+     * A combination that the item is not sold in (Orbit Fit's green band in L) after one that is
+     * leaves no spec chosen: no price, and the add sends nothing.
+     */
+    @Test
+    public void quickAddCombinationWithoutSpecAddsNothing() {
+        signIn("aung", "password1");
+        openBrandTab();
+        selectTab(2);
+        GridView orbit = grid(3);
+        idleUntil(() -> orbit.getAdapter() != null && !progressShowing());
+        click(card(orbit, names(orbit).indexOf("Orbit Fit")).findViewById(R.id.rlAddToCart));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView values = picker.findViewById(R.id.rvVariant);
+        // Color header at 0, Black, Green, Band size header at 3, S, L
+        click(row(values, 2));
+        click(row(values, 4));
+        click(row(values, 5));
+        assertEquals("", ((TextView) picker.findViewById(R.id.tvPrice)).getText().toString());
+        click(picker.findViewById(R.id.rlAddToCart));
+        idleFor(100);
+        assertSame(picker, ShadowDialog.getLatestDialog());
+        awaitStore();
+        assertNull(line(cart(), "Orbit Fit", "28,29"));
+    }
+
+    /**
      * An item without variants is added at once from its card, with no picker.
      */
     @Test
@@ -296,6 +323,46 @@ public class BrowseTest extends AppTestCase {
         GridView zenith = grid(2);
         idleUntil(() -> zenith.getAdapter() != null && !progressShowing());
         assertEquals(4, zenith.getCount());
+    }
+
+    /**
+     * Apply tapped before the overlay's categories have arrived keeps the categories in force
+     * (on the first opening, none; on a later one, not the last overlay's unapplied choice).
+     */
+    @Test
+    public void filterAppliedBeforeCategoriesArriveKeepsThoseInForce() {
+        openBrandTab();
+        GridView nova = grid(1);
+        brandTab.findViewById(R.id.rlFilter).performClick();
+        dialogWith(R.id.gvCategory).findViewById(R.id.btnApply).performClick();
+        idleUntil(() -> !progressShowing());
+        assertEquals(50, nova.getCount());
+
+        click(brandTab.findViewById(R.id.rlFilter));
+        Dialog filter = dialogWith(R.id.gvCategory);
+        GridView categories = filter.findViewById(R.id.gvCategory);
+        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
+        click(categories.getChildAt(1).findViewById(R.id.llCategory));
+        click(filter.findViewById(R.id.ivClose));
+        brandTab.findViewById(R.id.rlFilter).performClick();
+        dialogWith(R.id.gvCategory).findViewById(R.id.btnApply).performClick();
+        awaitStore();
+        idleFor(100);
+        assertEquals(50, nova.getCount());
+    }
+
+    /**
+     * The Brand tab made with no deep link in its arguments shows and loads its first brand.
+     */
+    @Test
+    public void brandTabWithoutArgumentsLoadsFirstBrand() {
+        main = launch(MainActivity.class);
+        main.getFragmentManager().beginTransaction().replace(R.id.tabContent, BrandFragment.newInstance()).commit();
+        idleFor(10);
+        brandTab = main.getFragmentManager().findFragmentById(R.id.tabContent).getView();
+        awaitStore();
+        idleUntil(() -> grid(1) != null && grid(1).getAdapter() != null && !progressShowing());
+        assertEquals(50, grid(1).getCount());
     }
 
     /**
