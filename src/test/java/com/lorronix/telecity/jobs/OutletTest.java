@@ -195,6 +195,35 @@ public class OutletTest extends AppTestCase {
         assertEquals("5.11 km away", rowText(rv, 0, R.id.tvDistanceTo));
     }
 
+    /**
+     * On each resume the SDK hands the fragment the same map again: the outlets fetched again
+     * replace the markers of the earlier fetch rather than adding a second set.
+     */
+    @Test
+    public void mapReadyAgainKeepsOneMarkerPerOutlet() {
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.rlOutlet));
+        OutletFragment outlets = (OutletFragment) main.getFragmentManager().findFragmentById(R.id.tabContent);
+        GoogleMap map = new GoogleMap((IGoogleMapDelegate) sdk(IGoogleMapDelegate.class));
+        mapReady(outlets, map);
+        mapReady(outlets, map);
+        assertEquals(5, Collections.frequency(mapCalls.subList(mapCalls.lastIndexOf("clear") + 1, mapCalls.size()), "addMarker"));
+        assertEquals(5, ((RecyclerView) main.findViewById(R.id.rvOutletList)).getAdapter().getItemCount());
+    }
+
+    /**
+     * With the location permitted and on, a last-location lookup that fails (as Play services
+     * unavailable make it here) leaves the outlets showing.
+     */
+    @Test
+    public void failedLastLocationKeepsTheOutlets() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = outletTab();
+        idleFor(1000);
+        awaitStore();
+        assertEquals(5, ((RecyclerView) main.findViewById(R.id.rvOutletList)).getAdapter().getItemCount());
+    }
+
     private MainActivity outletTab() {
         MainActivity main = launch(MainActivity.class);
         click(main.findViewById(R.id.rlOutlet));
@@ -209,9 +238,13 @@ public class OutletTest extends AppTestCase {
      * then loads the outlets.
      */
     private void mapReady(OutletFragment outlets) {
+        mapReady(outlets, new GoogleMap((IGoogleMapDelegate) sdk(IGoogleMapDelegate.class)));
+    }
+
+    private void mapReady(OutletFragment outlets, GoogleMap map) {
         BitmapDescriptorFactory.zza((zzi) sdk(zzi.class));
         CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) sdk(ICameraUpdateFactoryDelegate.class));
-        outlets.onMapReady(new GoogleMap((IGoogleMapDelegate) sdk(IGoogleMapDelegate.class)));
+        outlets.onMapReady(map);
         RecyclerView rv = outlets.getActivity().findViewById(R.id.rvOutletList);
         idleUntil(() -> rv.getAdapter() != null && !busy());
     }
