@@ -45,6 +45,7 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -125,6 +126,12 @@ public class AccountFragment extends BaseFragment {
      * collector before it arrives.
      */
     private Target backgroundTarget;
+
+    /**
+     * The profile request last started, unsubscribed when the fragment detaches, since its reply
+     * then has no screen.
+     */
+    private Subscription profileSubscription;
 
     /**
      * Carries an empty argument bundle; the fragment reads no arguments.
@@ -480,7 +487,7 @@ public class AccountFragment extends BaseFragment {
      */
     private void getProfile() {
         showProgressDialog();
-        ServiceFactory.getService(UserService.class).profile()
+        profileSubscription = ServiceFactory.getService(UserService.class).profile()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<WebServiceResult<User>>() {
@@ -570,6 +577,9 @@ public class AccountFragment extends BaseFragment {
         super.onDetach();
         // Cleared so the fragment holds no reference to the activity after detach.
         mListener = null;
+        if (profileSubscription != null) {
+            profileSubscription.unsubscribe();
+        }
     }
 
 

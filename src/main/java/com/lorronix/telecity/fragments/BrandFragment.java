@@ -139,6 +139,11 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
      */
     int categoryId = -1;
     int brandId = -1;
+    /**
+     * Picasso holds its targets weakly; the pages' background targets are kept here so that none
+     * is dropped by the garbage collector before it loads.
+     */
+    List<Target> backgroundTargets = new ArrayList<>();
 
     public static BrandFragment newInstance() {
         BrandFragment fragment = new BrandFragment();
@@ -235,10 +240,11 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                                 // Without a configured background image, pages keep their layout
                                 // background.
                                 if (backgroundImageUrl != null) {
-                                    Picasso.get().load(Constant.IMAGE_BASE_URL + backgroundImageUrl + "?accessToken=" + accessToken).into(new Target() {
+                                    Target backgroundTarget;
+                                    Picasso.get().load(Constant.IMAGE_BASE_URL + backgroundImageUrl + "?accessToken=" + accessToken).into(backgroundTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                            brandItem.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                                            brandItem.setBackground(new BitmapDrawable(brandItem.getResources(), bitmap));
                                         }
 
                                         @Override
@@ -249,6 +255,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                                         }
                                     });
+                                    backgroundTargets.add(backgroundTarget);
                                 }
                                 // Each page view is tagged with its brand id.
                                 brandItem.setTag(brandList.get(i).getId());

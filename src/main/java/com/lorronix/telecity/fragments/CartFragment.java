@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -82,6 +83,12 @@ public class CartFragment extends BaseFragment {
      * collector before it loads.
      */
     private Target backgroundTarget;
+
+    /**
+     * The cart request last started (list, update or delete), unsubscribed when the fragment
+     * detaches, since its reply then has no screen.
+     */
+    private Subscription cartSubscription;
 
     public CartFragment() {
 
@@ -172,7 +179,7 @@ public class CartFragment extends BaseFragment {
     private void cartList() {
         cartList.clear();
         showProgressDialog();
-        ServiceFactory.getService(CartService.class)
+        cartSubscription = ServiceFactory.getService(CartService.class)
                 .cartListEnquiry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -304,7 +311,7 @@ public class CartFragment extends BaseFragment {
             public void onClick(View view) {
                 showProgressDialog();
                 //service for delete item from cart
-                ServiceFactory.getService(com.lorronix.telecity.services.CartService.class)
+                cartSubscription = ServiceFactory.getService(com.lorronix.telecity.services.CartService.class)
                         .deleteFromCart(cartList.get(position).getId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -360,7 +367,7 @@ public class CartFragment extends BaseFragment {
     //for update cart
     private void updateCart(int cartId, int qty) {
         showProgressDialog();
-        ServiceFactory.getService(CartService.class)
+        cartSubscription = ServiceFactory.getService(CartService.class)
                 .updateCart(cartId, qty)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -417,8 +424,11 @@ public class CartFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so listener calls made by replies that arrive later have no target.
+        // Cleared on detach, and the reply still awaited is dropped, as it has no screen.
         mListener = null;
+        if (cartSubscription != null) {
+            cartSubscription.unsubscribe();
+        }
     }
 
     public interface OnFragmentInteractionListener {
