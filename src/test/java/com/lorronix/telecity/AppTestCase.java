@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.common.ServiceFactory;
@@ -27,7 +28,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -86,8 +89,23 @@ public abstract class AppTestCase {
         store = StoreServer.start(Integer.getInteger("store.port", 18080));
         store.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        forgetFileProviderRoots();
         // what the splash screen does before any other screen opens
         TeleApplication.saveLanguage("en");
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved for the app in a static map, which outlives the
+     * test; each test has folders of its own (as a fresh install has), so the map starts empty.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
