@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -614,7 +615,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, title);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, description);
         shareIntent.putExtra(Intent.EXTRA_STREAM, getBitmapFromView(drawable));
         shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -623,7 +624,8 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
 
     /**
      * Writes the bitmap as a JPEG at quality 90 into the app's external Pictures directory. The
-     * timestamp in the name keeps repeated shares from overwriting each other. Returns null if
+     * timestamp in the name keeps repeated shares from overwriting each other. Returns the file's
+     * content URI from the app's FileProvider, which the receiving app may read, or null if
      * writing fails.
      */
     public Uri getBitmapFromView(Bitmap bitmap) {
@@ -633,7 +635,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(this, "com.lorronix.telecity.provider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -76,6 +77,18 @@ public class CartFragment extends BaseFragment {
      * data.
      */
     List<Cart> cartList = new ArrayList<Cart>();
+
+    /**
+     * Picasso holds its targets weakly; kept here so the background is not dropped by the garbage
+     * collector before it loads.
+     */
+    private Target backgroundTarget;
+
+    /**
+     * The cart request last started (list, update or delete), unsubscribed when the fragment
+     * detaches, since its reply then has no screen.
+     */
+    private Subscription cartSubscription;
 
     public CartFragment() {
 
@@ -134,10 +147,10 @@ public class CartFragment extends BaseFragment {
             // The background is replaced only when the image loads; on failure it keeps the
             // layout's own background. The access token is sent in the image request's query
             // string.
-            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(new Target() {
+            Picasso.get().load(Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?accessToken=" + TeleApplication.accessToken).into(backgroundTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    llMain.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                    llMain.setBackground(new BitmapDrawable(llMain.getResources(), bitmap));
                 }
 
                 @Override
@@ -166,7 +179,7 @@ public class CartFragment extends BaseFragment {
     private void cartList() {
         cartList.clear();
         showProgressDialog();
-        ServiceFactory.getService(CartService.class)
+        cartSubscription = ServiceFactory.getService(CartService.class)
                 .cartListEnquiry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -298,7 +311,7 @@ public class CartFragment extends BaseFragment {
             public void onClick(View view) {
                 showProgressDialog();
                 //service for delete item from cart
-                ServiceFactory.getService(com.lorronix.telecity.services.CartService.class)
+                cartSubscription = ServiceFactory.getService(com.lorronix.telecity.services.CartService.class)
                         .deleteFromCart(cartList.get(position).getId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -354,7 +367,7 @@ public class CartFragment extends BaseFragment {
     //for update cart
     private void updateCart(int cartId, int qty) {
         showProgressDialog();
-        ServiceFactory.getService(CartService.class)
+        cartSubscription = ServiceFactory.getService(CartService.class)
                 .updateCart(cartId, qty)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -411,8 +424,11 @@ public class CartFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so listener calls made by replies that arrive later have no target.
+        // Cleared on detach, and the reply still awaited is dropped, as it has no screen.
         mListener = null;
+        if (cartSubscription != null) {
+            cartSubscription.unsubscribe();
+        }
     }
 
     public interface OnFragmentInteractionListener {

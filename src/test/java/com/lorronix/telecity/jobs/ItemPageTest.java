@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -154,7 +155,8 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
-     * Job 12: share sends the item's name as subject and text, and its first photo as a JPEG file.
+     * Job 12: share sends the item's name as subject, its description as text, and its first
+     * photo as a JPEG file that the other app reads through the app's file provider.
      */
     @Test
     public void shareItem() {
@@ -166,10 +168,11 @@ public class ItemPageTest extends AppTestCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Nova X1", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Nova X1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("A 6.1 inch phone with a long-lasting battery and a dual camera.", share.getStringExtra(Intent.EXTRA_TEXT));
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(image);
-        File file = new File(image.getPath());
+        assertEquals("content", image.getScheme());
+        assertEquals("com.lorronix.telecity.provider", image.getAuthority());
+        File file = new File(page.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getLastPathSegment());
         assertTrue(file.getName().endsWith(".jpg"));
         assertTrue(file.length() > 0);
     }
