@@ -122,12 +122,6 @@ public class AccountFragment extends BaseFragment {
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Picasso holds its targets weakly; kept here so the background is not dropped by the garbage
-     * collector before it arrives.
-     */
-    private Target backgroundTarget;
-
-    /**
      * The profile request last started, unsubscribed when the fragment detaches, since its reply
      * then has no screen.
      */

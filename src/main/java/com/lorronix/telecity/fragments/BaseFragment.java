@@ -4,6 +4,7 @@ import android.app.Fragment;
 
 import com.lorronix.telecity.activities.BasedActivity;
 import com.lorronix.telecity.services.WebServiceResult;
+import com.squareup.picasso.Target;
 
 /**
  * Base of the five tabs (platform fragments, as MainActivity's transactions need). Dialogs, alerts
@@ -11,6 +12,12 @@ import com.lorronix.telecity.services.WebServiceResult;
  * attached nothing is shown and handleError returns false.
  */
 public class BaseFragment extends Fragment {
+
+    /**
+     * The target of the tab's background image. Picasso holds its targets weakly; kept here so
+     * the background is not dropped by the garbage collector before it loads.
+     */
+    protected Target backgroundTarget;
 
     private BasedActivity getBasedActivity() {
         return (BasedActivity) getActivity();

@@ -79,12 +79,6 @@ public class CartFragment extends BaseFragment {
     List<Cart> cartList = new ArrayList<Cart>();
 
     /**
-     * Picasso holds its targets weakly; kept here so the background is not dropped by the garbage
-     * collector before it loads.
-     */
-    private Target backgroundTarget;
-
-    /**
      * The cart request last started (list, update or delete), unsubscribed when the fragment
      * detaches, since its reply then has no screen.
      */

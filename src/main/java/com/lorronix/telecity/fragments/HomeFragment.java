@@ -156,12 +156,6 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
     int maxSlide = 2;
     List<String> imageList = new ArrayList<>();
 
-    /**
-     * Picasso holds its targets weakly; kept here so the background is not dropped by the garbage
-     * collector before it loads.
-     */
-    private Target backgroundTarget;
-
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();

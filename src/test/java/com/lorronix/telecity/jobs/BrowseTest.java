@@ -121,10 +121,8 @@ public class BrowseTest extends AppTestCase {
     public void sortAndFilterByCategory() {
         openBrandTab();
         GridView nova = grid(1);
-        click(brandTab.findViewById(R.id.rlFilter));
-        Dialog filter = dialogWith(R.id.gvCategory);
+        Dialog filter = openFilter();
         GridView categories = filter.findViewById(R.id.gvCategory);
-        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
         TextView tablets = categories.getChildAt(1).findViewById(R.id.tvCategoryName);
         assertEquals("Tablets", tablets.getText().toString());
         click(categories.getChildAt(1).findViewById(R.id.llCategory));
@@ -300,19 +298,15 @@ public class BrowseTest extends AppTestCase {
     public void filterKeptOnReopenAndClearedByTabChange() {
         openBrandTab();
         GridView nova = grid(1);
-        click(brandTab.findViewById(R.id.rlFilter));
-        Dialog filter = dialogWith(R.id.gvCategory);
+        Dialog filter = openFilter();
         GridView categories = filter.findViewById(R.id.gvCategory);
-        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
         click(categories.getChildAt(1).findViewById(R.id.llCategory));
         click(filter.findViewById(R.id.tvPriceHighToLow));
         click(filter.findViewById(R.id.btnApply));
         idleUntil(() -> nova.getCount() == 3 && !progressShowing());
 
-        click(brandTab.findViewById(R.id.rlFilter));
-        Dialog again = dialogWith(R.id.gvCategory);
+        Dialog again = openFilter();
         GridView shown = again.findViewById(R.id.gvCategory);
-        idleUntil(() -> shown.getAdapter() != null && shown.getChildCount() == 3);
         int green = main.getResources().getColor(R.color.start_green_color);
         assertEquals(green, ((TextView) again.findViewById(R.id.tvPriceHighToLow)).getCurrentTextColor());
         assertEquals(green, ((TextView) shown.getChildAt(1).findViewById(R.id.tvCategoryName)).getCurrentTextColor());
@@ -334,18 +328,14 @@ public class BrowseTest extends AppTestCase {
     public void deselectedCategoryStaysOffWhenDrawnAgain() {
         openBrandTab();
         GridView nova = grid(1);
-        click(brandTab.findViewById(R.id.rlFilter));
-        Dialog filter = dialogWith(R.id.gvCategory);
+        Dialog filter = openFilter();
         GridView categories = filter.findViewById(R.id.gvCategory);
-        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
         click(categories.getChildAt(1).findViewById(R.id.llCategory));
         click(filter.findViewById(R.id.btnApply));
         idleUntil(() -> nova.getCount() == 3 && !progressShowing());
 
-        click(brandTab.findViewById(R.id.rlFilter));
-        Dialog again = dialogWith(R.id.gvCategory);
+        Dialog again = openFilter();
         GridView shown = again.findViewById(R.id.gvCategory);
-        idleUntil(() -> shown.getAdapter() != null && shown.getChildCount() == 3);
         int green = main.getResources().getColor(R.color.start_green_color);
         View reused = shown.getAdapter().getView(0, shown.getChildAt(1), shown);
         assertEquals("Phones", text(reused, R.id.tvCategoryName));
@@ -386,10 +376,8 @@ public class BrowseTest extends AppTestCase {
         idleUntil(() -> !progressShowing());
         assertEquals(50, nova.getCount());
 
-        click(brandTab.findViewById(R.id.rlFilter));
-        Dialog filter = dialogWith(R.id.gvCategory);
+        Dialog filter = openFilter();
         GridView categories = filter.findViewById(R.id.gvCategory);
-        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
         click(categories.getChildAt(1).findViewById(R.id.llCategory));
         click(filter.findViewById(R.id.ivClose));
         brandTab.findViewById(R.id.rlFilter).performClick();
@@ -535,6 +523,17 @@ public class BrowseTest extends AppTestCase {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + by, 0));
         idleFor(10);
+    }
+
+    /**
+     * Opens the Brand tab's filter overlay and waits for its three categories.
+     */
+    private Dialog openFilter() {
+        click(brandTab.findViewById(R.id.rlFilter));
+        Dialog filter = dialogWith(R.id.gvCategory);
+        GridView categories = filter.findViewById(R.id.gvCategory);
+        idleUntil(() -> categories.getAdapter() != null && categories.getChildCount() == 3);
+        return filter;
     }
 
     private Dialog dialogWith(int viewId) {
