@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: finish an incomplete account after sign-in: verify, then the profile, then the shop
- * information, and return to where the user was (issue 15, items 8 and 9).
+ * Finish an incomplete account after sign-in: verify, then the profile, then the shop
+ * information, and return to where the user was.
  */
 public class AccountCompletionTest extends AccountTestCase {
 

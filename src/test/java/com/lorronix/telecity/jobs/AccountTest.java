@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 36, 41 and 42: the account tab (profile header, log out, notifications), and the rules
+ * The account tab (profile header, log out, notifications), and the rules
  * they rest on.
  */
 public class AccountTest extends AppTestCase {
@@ -57,7 +57,7 @@ public class AccountTest extends AppTestCase {
         return false;
     }
 
-    /** Job 36: name, no wholesale label for a retail user, the photo, the background, the badge. */
+    /** Name, no wholesale label for a retail user, the photo, the background, the badge. */
     @Test
     public void accountPageShowsTheProfile() {
         signIn("aung", "password1");
@@ -77,7 +77,7 @@ public class AccountTest extends AppTestCase {
                 ((TextView) main.findViewById(R.id.tvCartCount)).getText().toString());
     }
 
-    /** Job 41: the store ends the session, the stored one is cleared, the page and badge follow. */
+    /** Log out: the store ends the session, the stored one is cleared, the page and badge follow. */
     @Test
     public void logOutClearsTheSession() {
         signIn("aung", "password1");
@@ -99,7 +99,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("011", ServiceFactory.getService(UserService.class).profile().toBlocking().first().getMeta().getCode());
     }
 
-    /** Job 42: the notifications of the user and the broadcast ones, newest first. */
+    /** The notifications of the user and the broadcast ones, newest first. */
     @Test
     public void notificationsAreListed() {
         signIn("aung", "password1");

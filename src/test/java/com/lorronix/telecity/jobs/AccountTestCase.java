@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps shared by the sign-in and account jobs' tests: where the user starts (the Account tab, an
+ * Steps shared by the sign-in and account tests: where the user starts (the Account tab, an
  * item page) and reading the form hints and the store's view of the signed-in user.
  */
 abstract class AccountTestCase extends AppTestCase {

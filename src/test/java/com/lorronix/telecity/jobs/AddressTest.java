@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 23 to 26: the address book of the account page: see, add, edit and delete addresses.
+ * The address book of the account page: see, add, edit and delete addresses.
  */
 public class AddressTest extends AppTestCase {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5, 6, 7 and 14 on the Brand tab, and job 8's way in from its grid: brand tabs, paging,
+ * The Brand tab, and the way from its grid into an item's page: brand tabs, paging,
  * refresh, search, sort and category filter, quick-add with the variant picker.
  */
 public class BrowseTest extends AppTestCase {
@@ -50,10 +50,10 @@ public class BrowseTest extends AppTestCase {
     private MainActivity main;
     private View brandTab;
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ main paths
 
     /**
-     * Job 5: one tab per brand with its name and description; the first brand's first page, a
+     * One tab per brand with its name and description; the first brand's first page, a
      * load more adding its second page, another tab, and a pull to refresh starting over.
      */
     @Test
@@ -65,7 +65,7 @@ public class BrowseTest extends AppTestCase {
         TextView subTitle = tabs.getTabAt(0).getCustomView().findViewById(R.id.tvSubTitle);
         assertEquals("Nova", title.getText().toString());
         assertEquals("Phones, tablets and accessories", subTitle.getText().toString());
-        // English titles take the Latin fonts (issue 15, item 5)
+        // English titles take the Latin fonts
         assertEquals(font("Montserrat-Bold"), title.getTypeface());
         assertEquals(font("JosefinSans-Bold"), subTitle.getTypeface());
         assertNotEquals(font("Pyidaungsu-Bold"), title.getTypeface());
@@ -83,7 +83,7 @@ public class BrowseTest extends AppTestCase {
         assertEquals("Zenith Fast Charger", names(zenith).get(0));
 
         // back on the first tab (its listeners now set by the tab selection): load more, then
-        // a pull to refresh gives the first page again instead of adding it (issue 15, item 6)
+        // a pull to refresh gives the first page again instead of adding it
         selectTab(0);
         idleUntil(() -> nova.getCount() == 50 && !progressShowing());
         loadMore(nova);
@@ -96,8 +96,8 @@ public class BrowseTest extends AppTestCase {
     }
 
     /**
-     * Job 6: text searched with Enter reloads the current brand's grid with the matching items,
-     * replacing what a load more had shown (issue 15, item 6).
+     * Text searched with Enter reloads the current brand's grid with the matching items,
+     * replacing what a load more had shown.
      */
     @Test
     public void searchWithinCurrentBrand() {
@@ -114,7 +114,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     /**
-     * Job 7: the filter overlay lists the brand's categories; one category and "price high to
+     * The filter overlay lists the brand's categories; one category and "price high to
      * low" applied give that category's items, dearest first.
      */
     @Test
@@ -135,7 +135,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     /**
-     * Job 8's way in: a tap on a card of the brand grid opens that item's page.
+     * A tap on a card of the brand grid opens that item's page.
      */
     @Test
     public void tapOnCardOpensItemPage() {
@@ -150,7 +150,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     /**
-     * Job 14: a signed-in user adds a card's item from the grid through the variant picker; the
+     * A signed-in user adds a card's item from the grid through the variant picker; the
      * price follows the chosen value, the store's cart holds the line, and OK updates the badge.
      */
     @Test
@@ -402,7 +402,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     /**
-     * Myanmar: tab titles are the brands' Myanmar names in the Pyidaungsu font (issue 15, item 5).
+     * Myanmar: tab titles are the brands' Myanmar names in the Pyidaungsu font.
      */
     @Test
     public void myanmarTabTitles() {

@@ -27,12 +27,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15-17: the Cart tab lists the cart with its total and badge; a line's quantity is changed
+ * The Cart tab lists the cart with its total and badge; a line's quantity is changed
  * with the picker; a line is removed after a confirmation. Also the cart's error paths.
  */
 public class CartTest extends CartTestCase {
 
-    /** Job 15: aung's two lines, their variants, the total and the badge. */
+    /** Aung's two lines, their variants, the total and the badge. */
     @Test
     public void cartTabShowsLinesTotalAndBadge() {
         signIn("aung", "password1");
@@ -56,7 +56,7 @@ public class CartTest extends CartTestCase {
         assertTrue(main.findViewById(R.id.btnCheckOut).isEnabled());
     }
 
-    /** Job 16: "+" on the Nova X1 line sends 3; the store, the total and the badge follow. */
+    /** "+" on the Nova X1 line sends 3; the store, the total and the badge follow. */
     @Test
     public void morePutsOneMoreInTheCart() {
         signIn("aung", "password1");
@@ -71,7 +71,7 @@ public class CartTest extends CartTestCase {
         assertEquals(3, line(storeCart().getCartList(), 2).getQty());
     }
 
-    /** Job 17: delete on the first row, confirmed, removes that line (id 1) and only it. */
+    /** Delete on the first row, confirmed, removes that line (id 1) and only it. */
     @Test
     public void deleteConfirmedRemovesTheLine() {
         signIn("aung", "password1");

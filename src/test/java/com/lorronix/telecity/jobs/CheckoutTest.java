@@ -32,12 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18-20: check out from the Cart tab to the order preview (adding an address first when
+ * Check out from the Cart tab to the order preview (adding an address first when
  * there is none), change the delivery address, and place the cash-on-delivery order.
  */
 public class CheckoutTest extends CartTestCase {
 
-    /** Job 18: Check out opens the preview for the default address with the cart's totals. */
+    /** Check out opens the preview for the default address with the cart's totals. */
     @Test
     public void checkOutPreviewsTheOrderForTheDefaultAddress() {
         signIn("aung", "password1");
@@ -56,7 +56,7 @@ public class CheckoutTest extends CartTestCase {
         assertEquals(2, ((RecyclerView) preview.findViewById(R.id.rvPlaceOrder)).getAdapter().getItemCount());
     }
 
-    /** Job 18 with no saved address: the user adds one, is back on the cart, and checks out. */
+    /** Check out with no saved address: the user adds one, is back on the cart, and checks out. */
     @Test
     public void checkOutWithoutAddressAddsOneFirst() {
         signIn("su", "password6");
@@ -90,7 +90,7 @@ public class CheckoutTest extends CartTestCase {
         assertEquals("Kamayut, ", text(preview, R.id.tvTownship));
     }
 
-    /** Job 19: the address row opens the picker; the chosen address refills the preview. */
+    /** The address row opens the picker; the chosen address refills the preview. */
     @Test
     public void changeOfAddressRefreshesThePreview() {
         signIn("aung", "password1");
@@ -119,7 +119,7 @@ public class CheckoutTest extends CartTestCase {
         assertEquals("1120250 MMK", text(preview, R.id.tvTotalPrice));
     }
 
-    /** Job 20: Place order confirms; the store has the order and an empty cart; so does the tab. */
+    /** Place order confirms; the store has the order and an empty cart; so does the tab. */
     @Test
     public void placeOrderEmptiesTheCart() {
         signIn("aung", "password1");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: the home page (banners and their arrows, the promotion ticker, categories,
+ * The home page (banners and their arrows, the promotion ticker, categories,
  * promotion and featured grids), and a category opening the Brand tab filtered by it.
  */
 public class HomeTest extends AppTestCase {

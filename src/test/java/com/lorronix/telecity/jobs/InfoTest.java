@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 43 to 47: the information pages of the account tab, contacting the shop and sharing the app.
+ * The information pages of the account tab, contacting the shop and sharing the app.
  */
 public class InfoTest extends AppTestCase {
 

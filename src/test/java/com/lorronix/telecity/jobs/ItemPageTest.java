@@ -41,17 +41,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 13 on the item page: details, photos full-screen, variants, all reviews, share, add
+ * The item page: details, photos full-screen, variants, all reviews, share, add
  * to the cart.
  */
 public class ItemPageTest extends AppTestCase {
 
     private ItemDetailActivity page;
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ main paths
 
     /**
-     * Job 8: name, category, the discounted price beside the struck-through retail price, stock,
+     * Name, category, the discounted price beside the struck-through retail price, stock,
      * description, no reviews yet, and the related items of the category, one of which opens.
      */
     @Test
@@ -82,8 +82,8 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
-     * Job 9: the left arrow from the first photo wraps to the last of the item's four, and a tap
-     * on the slider shows that photo full-screen (issue 15, item 4: the last slide follows the
+     * The left arrow from the first photo wraps to the last of the item's four, and a tap
+     * on the slider shows that photo full-screen (the last slide follows the
      * number of images).
      */
     @Test
@@ -105,7 +105,7 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
-     * Job 10: the first value of each variant is chosen at first; picking another storage, then
+     * The first value of each variant is chosen at first; picking another storage, then
      * another colour, moves the price to the matching spec, and a spec out of stock shows so and
      * cannot be added.
      */
@@ -129,7 +129,7 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
-     * Job 11: "view all" lists every review of the item with title, text, name, date, and the
+     * "View all" lists every review of the item with title, text, name, date, and the
      * photo or the name's initial.
      */
     @Test
@@ -155,7 +155,7 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
-     * Job 12: share sends the item's name as subject, its description as text, and its first
+     * Share sends the item's name as subject, its description as text, and its first
      * photo as a JPEG file that the other app reads through the app's file provider.
      */
     @Test
@@ -178,7 +178,7 @@ public class ItemPageTest extends AppTestCase {
     }
 
     /**
-     * Job 13: a visitor is sent to sign in first; signed in, the chosen variant goes to the store's
+     * A visitor is sent to sign in first; signed in, the chosen variant goes to the store's
      * cart with the chosen quantity and the page confirms it.
      */
     @Test
@@ -205,7 +205,7 @@ public class ItemPageTest extends AppTestCase {
 
     /**
      * Back from a related item's page, the first page's variants and related items are still its
-     * own (issue 18: each adapter keeps its own listener).
+     * own (each adapter keeps its own listener).
      */
     @Test
     public void pageStaysItsOwnAfterARelatedItem() {

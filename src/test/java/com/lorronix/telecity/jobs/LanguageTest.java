@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 48: the language is switched from the Account tab; it is stored, and the screens reopen
+ * The language is switched from the Account tab; it is stored, and the screens reopen
  * with the labels, fonts and names of that language.
  */
 public class LanguageTest extends AppTestCase {

@@ -28,14 +28,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 21-22: my orders, from Account, with their lines; a review of an ordered item, which then
+ * My orders, from Account, with their lines; a review of an ordered item, which then
  * shows among the item's reviews.
  */
 public class OrderTest extends CartTestCase {
 
     ActivityController<MyOrderActivity> ordersController;
 
-    /** Job 21: two collapsed orders, newest first; a header opens its lines. */
+    /** Two collapsed orders, newest first; a header opens its lines. */
     @Test
     public void myOrdersListsOrdersAndTheirLines() {
         signIn("aung", "password1");
@@ -57,7 +57,7 @@ public class OrderTest extends CartTestCase {
         assertEquals("ORD-000001", text(row(rv, 2), R.id.tvOrderNo));
     }
 
-    /** Job 22: Write a review on an unreviewed line; the line loses the button; the item shows it. */
+    /** Write a review on an unreviewed line; the line loses the button; the item shows it. */
     @Test
     public void reviewOfAnOrderedItemShowsAmongItsReviews() {
         signIn("aung", "password1");

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 27 and 28: the outlet tab's list, its search by name, an outlet's details, directions and
+ * The outlet tab's list, its search by name, an outlet's details, directions and
  * call. The Maps SDK never readies its map in this host, so the tests hand the fragment's
  * onMapReady a map whose SDK side only records what it is asked to do.
  */
@@ -189,7 +189,7 @@ public class OutletTest extends AppTestCase {
         click(detail.findViewById(R.id.ivClose));
 
         // the map is asked for again on each resume; the list then knows the distances, in
-        // kilometres along the great circle (issue 18: not miles)
+        // kilometres along the great circle (not miles)
         mapReady(outlets);
         RecyclerView rv = main.findViewById(R.id.rvOutletList);
         assertEquals("5.11 km away", rowText(rv, 0, R.id.tvDistanceTo));

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: reset a forgotten password: ask for a code, set the new password with it, sign in with it.
+ * Reset a forgotten password: ask for a code, set the new password with it, sign in with it.
  */
 public class PasswordResetTest extends AccountTestCase {
 

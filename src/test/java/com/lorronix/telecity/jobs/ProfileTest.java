@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 37, 38 and 39: account settings (edit the profile, change the photo, change the password),
+ * Account settings (edit the profile, change the photo, change the password),
  * and the rules they rest on.
  */
 public class ProfileTest extends AppTestCase {
@@ -78,7 +78,7 @@ public class ProfileTest extends AppTestCase {
         return message;
     }
 
-    /** Job 37: the form shows the profile; the edits reach the store. */
+    /** The form shows the profile; the edits reach the store. */
     @Test
     public void editProfile() {
         signIn("aung", "password1");
@@ -110,7 +110,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("F", user.getGender());
     }
 
-    /** Job 38: a picture from the gallery is shown, uploaded, and saved as the profile photo. */
+    /** A picture from the gallery is shown, uploaded, and saved as the profile photo. */
     @Test
     public void changeProfilePhoto() throws Exception {
         AccountSteps.grantPhotoPermissions();
@@ -191,7 +191,7 @@ public class ProfileTest extends AppTestCase {
         assertTrue(settings.isFinishing());
     }
 
-    /** Job 39: the new password replaces the old one, and Account Settings opens again. */
+    /** The new password replaces the old one, and Account Settings opens again. */
     @Test
     public void changePassword() {
         signIn("aung", "password1");

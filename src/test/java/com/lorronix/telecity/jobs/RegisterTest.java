@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: register a new account from the sign-in screen; the form's checks on empty and short
+ * Register a new account from the sign-in screen; the form's checks on empty and short
  * fields and on the repeated password hold.
  */
 public class RegisterTest extends AccountTestCase {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 40: shop information of wholesale and special accounts, with its pickers and the shop photo,
+ * Shop information of wholesale and special accounts, with its pickers and the shop photo,
  * and the rules it rests on.
  */
 public class ShopInformationTest extends AppTestCase {
@@ -71,7 +71,7 @@ public class ShopInformationTest extends AppTestCase {
     }
 
     /**
-     * Job 40: a wholesale account without a shop is sent from Home to shop information, takes a
+     * A wholesale account without a shop is sent from Home to shop information, takes a
      * shop photo, fills in the form with the pickers, and saves.
      */
     @Test

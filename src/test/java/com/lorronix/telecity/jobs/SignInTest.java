@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: sign in with username or e-mail and password, from the Account tab; a wrong password is
- * refused. Also the form's checks and the return to an item page (issue 15, item 9).
+ * Sign in with username or e-mail and password, from the Account tab; a wrong password is
+ * refused. Also the form's checks and the return to an item page.
  */
 public class SignInTest extends AccountTestCase {
 

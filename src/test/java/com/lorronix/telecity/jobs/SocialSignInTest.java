@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 30 and 31: signing in with Facebook and with Google. The SDKs are the real ones and no
+ * Signing in with Facebook and with Google. The SDKs are the real ones and no
  * sign-in completes in this host; the tests hand the app what a device's SDK would.
  */
 public class SocialSignInTest extends AppTestCase {

@@ -46,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Job 1: the splash checks the version with the store and opens the main screen on Home.
- * Job 2: the five bottom tabs and the way back, with the tab highlight following.
+ * The splash checks the version with the store and opens the main screen on Home.
+ * The five bottom tabs and the way back, with the tab highlight following.
  */
 @Config(shadows = StartTest.PlatformBack.class)
 public class StartTest extends AppTestCase {
@@ -71,7 +71,7 @@ public class StartTest extends AppTestCase {
 
     /**
      * With Play Services a visitor's splash asks Firebase for a device token; this host has no
-     * Play Services app to give one, and the splash still opens the main screen (issue 18).
+     * Play Services app to give one, and the splash still opens the main screen.
      */
     @Test
     @Config(shadows = PlayServices.class, instrumentedPackages = "com.google.android.gms.common")

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: verify my e-mail with the code from the store's log, and resend it; from sign-in, from
- * registration and from the Home tab (issue 15, item 8), and back to the item page (item 9).
+ * Verify my e-mail with the code from the store's log, and resend it; from sign-in, from
+ * registration and from the Home tab, and back to the item page.
  */
 public class VerificationTest extends AccountTestCase {
 
