@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AccountSettingActivity;
 import com.lorronix.telecity.activities.AdditionalInformationActivity;
 import com.lorronix.telecity.activities.ChangePasswordActivity;
@@ -36,9 +34,9 @@ import java.nio.file.Files;
 
 import store.StoreServer;
 
-import static com.lorronix.telecity.jobs.AccountSteps.bitmapHeight;
-import static com.lorronix.telecity.jobs.AccountSteps.profile;
-import static com.lorronix.telecity.jobs.AccountSteps.shownInfo;
+import static com.lorronix.telecity.AccountSteps.bitmapHeight;
+import static com.lorronix.telecity.AccountSteps.profile;
+import static com.lorronix.telecity.AccountSteps.shownInfo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

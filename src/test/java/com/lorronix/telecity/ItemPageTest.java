@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,9 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.FullScreenImageActivity;
 import com.lorronix.telecity.activities.ItemDetailActivity;
 import com.lorronix.telecity.activities.LoginActivity;

@@ -1,9 +1,7 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.content.Intent;
 
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.ItemDetailActivity;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;

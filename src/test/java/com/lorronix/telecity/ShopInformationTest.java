@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,8 +11,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AdditionalInformationActivity;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.models.User;
@@ -28,10 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.lorronix.telecity.jobs.AccountSteps.bitmapHeight;
-import static com.lorronix.telecity.jobs.AccountSteps.pick;
-import static com.lorronix.telecity.jobs.AccountSteps.profile;
-import static com.lorronix.telecity.jobs.AccountSteps.shownInfo;
+import static com.lorronix.telecity.AccountSteps.bitmapHeight;
+import static com.lorronix.telecity.AccountSteps.pick;
+import static com.lorronix.telecity.AccountSteps.profile;
+import static com.lorronix.telecity.AccountSteps.shownInfo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

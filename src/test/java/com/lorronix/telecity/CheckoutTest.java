@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AddShippingAddressActivity;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.activities.PlaceOrderActivity;

@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.view.View;
@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.activities.NotificationActivity;
@@ -23,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import store.StoreServer;
 
-import static com.lorronix.telecity.jobs.AccountSteps.bitmapHeight;
+import static com.lorronix.telecity.AccountSteps.bitmapHeight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

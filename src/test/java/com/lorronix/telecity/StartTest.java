@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -12,8 +12,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.activities.SplashActivity;
 import com.lorronix.telecity.fragments.AccountFragment;

@@ -1,10 +1,9 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.RegisterActivity;
 import com.lorronix.telecity.activities.VerificationActivity;

@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,10 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.StartApp;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.MainActivity;
 
 import org.junit.Test;

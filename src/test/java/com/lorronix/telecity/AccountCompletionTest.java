@@ -1,9 +1,8 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AccountSettingActivity;
 import com.lorronix.telecity.activities.AdditionalInformationActivity;
 import com.lorronix.telecity.activities.ItemDetailActivity;

@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -13,9 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.StartApp;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.adapters.BrandPagerAdapter;
 import com.lorronix.telecity.common.ServiceFactory;

@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -25,8 +25,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.fragments.OutletFragment;
 

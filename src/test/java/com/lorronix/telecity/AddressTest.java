@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AddShippingAddressActivity;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;

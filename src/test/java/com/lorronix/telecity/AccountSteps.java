@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -10,7 +10,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.User;
 import com.lorronix.telecity.services.UserService;

@@ -1,10 +1,8 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.ItemDetailActivity;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;

@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.ItemDetailActivity;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;

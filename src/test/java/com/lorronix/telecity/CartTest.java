@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.models.Cart;

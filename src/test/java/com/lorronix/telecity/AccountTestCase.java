@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.ItemDetailActivity;
 import com.lorronix.telecity.activities.LoginActivity;
 import com.lorronix.telecity.activities.MainActivity;

@@ -1,10 +1,9 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.ForgetPasswordActivity;
 import com.lorronix.telecity.activities.ForgetUpdatePasswordActivity;
 import com.lorronix.telecity.activities.LoginActivity;

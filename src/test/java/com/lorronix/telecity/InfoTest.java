@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,8 +10,6 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
 import com.lorronix.telecity.activities.AboutUsActivity;
 import com.lorronix.telecity.activities.ContactUsActivity;
 import com.lorronix.telecity.activities.MainActivity;

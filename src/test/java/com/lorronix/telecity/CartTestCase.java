@@ -1,4 +1,4 @@
-package com.lorronix.telecity.jobs;
+package com.lorronix.telecity;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorronix.telecity.AppTestCase;
-import com.lorronix.telecity.R;
-import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.activities.MainActivity;
 import com.lorronix.telecity.common.ServiceFactory;
 import com.lorronix.telecity.models.CartWrapper;
