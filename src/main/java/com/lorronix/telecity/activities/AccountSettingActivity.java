@@ -169,8 +169,8 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
         // formatting in the app, not just this screen.
         Locale.setDefault(Locale.US);
         Typeface appFontBold = Typeface.createFromAsset(getAssets(), "fonts/Gilroy-Bold.ttf");
-        android.graphics.Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
-        android.graphics.Typeface myanmarFontBold = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface myanmarFontBold = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
         //myanmar font setup for title
         if (TeleApplication.language.equals(Language.my.toString())) {
             tvTitle.setTypeface(myanmarFontBold);

@@ -93,17 +93,17 @@ public class AddShippingAddressActivity extends BasedActivity implements View.On
 
         ButterKnife.bind(this);
 
-        Typeface mmFont = Typeface.createFromAsset(getAssets(),"fonts/Montserrat-Bold.ttf");
-        Typeface engFont = Typeface.createFromAsset(getAssets(),"fonts/Quicksand-Bold.ttf");
-        Typeface buttonFont = Typeface.createFromAsset(getAssets(),"fonts/Pyidaungsu-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(getAssets(),"fonts/Montserrat-Bold.ttf");
+        Typeface quicksandBold = Typeface.createFromAsset(getAssets(),"fonts/Quicksand-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(getAssets(),"fonts/Pyidaungsu-Bold.ttf");
         // The Myanmar language setting uses one font for both the title and the button; every
         // other language uses separate title and button fonts.
         if (TeleApplication.language.equals(Language.my.toString())) {
-            tvTitle.setTypeface(buttonFont);
-            btnSave.setTypeface(buttonFont);
+            tvTitle.setTypeface(pyidaungsuBold);
+            btnSave.setTypeface(pyidaungsuBold);
         } else {
-            tvTitle.setTypeface(mmFont);
-            btnSave.setTypeface(engFont);
+            tvTitle.setTypeface(montserratBold);
+            btnSave.setTypeface(quicksandBold);
         }
 
         // One watcher serves all five fields. afterTextChanged finds the edited field by comparing

@@ -59,19 +59,19 @@ public class ChangePasswordActivity extends BasedActivity implements View.OnFocu
         setContentView(R.layout.activity_change_password);
         ButterKnife.bind(this);
 
-        Typeface tvTypeface = Typeface.createFromAsset(getAssets(), "fonts/Gilroy-Bold.ttf");
-        Typeface tvTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface tvTypeface2 = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface gilroyBold = Typeface.createFromAsset(getAssets(), "fonts/Gilroy-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         // For Language.my both the title and the button use the Pyidaungsu face. For other
         // languages the title uses Montserrat and the button uses Gilroy.
         if(TeleApplication.language.equals(Language.my.toString())) {
-            tvTitle.setTypeface(tvTypeface2);
-            btnSave.setTypeface(tvTypeface2);
+            tvTitle.setTypeface(pyidaungsuBold);
+            btnSave.setTypeface(pyidaungsuBold);
         }
         else{
-            tvTitle.setTypeface(tvTypeface1);
-            btnSave.setTypeface(tvTypeface);
+            tvTitle.setTypeface(montserratBold);
+            btnSave.setTypeface(gilroyBold);
         }
 
         // One shared watcher serves all three fields. It works out which field changed by

@@ -178,7 +178,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         ButterKnife.bind(this);
 
         Locale.setDefault(Locale.US);
-        Typeface montToSemiBold = Typeface.createFromAsset(getAssets(),"fonts/Montserrat-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(getAssets(),"fonts/Montserrat-Bold.ttf");
         Typeface quicksandBold = Typeface.createFromAsset(getAssets(),"fonts/Quicksand-Bold.ttf");
         Typeface pyidaunsuBold = Typeface.createFromAsset(getAssets(),"fonts/Pyidaungsu-Bold.ttf");
 
@@ -197,11 +197,11 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
             tvWholeSalePrice.setTypeface(pyidaunsuBold);
             tvRelatedItems.setTypeface(pyidaunsuBold);
         }else {
-            tvTitle.setTypeface(montToSemiBold);
-            tvItemName.setTypeface(montToSemiBold);
+            tvTitle.setTypeface(montserratBold);
+            tvItemName.setTypeface(montserratBold);
             tvCategoryName.setTypeface(quicksandBold);
-            tvProductDescriptionLabel.setTypeface(montToSemiBold);
-            tvCustomerReviews.setTypeface(montToSemiBold);
+            tvProductDescriptionLabel.setTypeface(montserratBold);
+            tvCustomerReviews.setTypeface(montserratBold);
             btnViewAll.setTypeface(quicksandBold);
             tvAddToCart.setTypeface(quicksandBold);
             tvPrice.setTypeface(quicksandBold);

@@ -101,16 +101,16 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
         }
 
         Typeface quickSandBold = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.ttf");
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         // Tab labels use the Pyidaungsu font for Language.my and Quicksand for every other
         // language.
         if (language.equals(Language.my.toString())) {
-            textViews[0].setTypeface(typeface);
-            textViews[1].setTypeface(typeface);
-            textViews[2].setTypeface(typeface);
-            textViews[3].setTypeface(typeface);
-            textViews[4].setTypeface(typeface);
+            textViews[0].setTypeface(pyidaungsuBold);
+            textViews[1].setTypeface(pyidaungsuBold);
+            textViews[2].setTypeface(pyidaungsuBold);
+            textViews[3].setTypeface(pyidaungsuBold);
+            textViews[4].setTypeface(pyidaungsuBold);
         } else {
             textViews[0].setTypeface(quickSandBold);
             textViews[1].setTypeface(quickSandBold);

@@ -73,7 +73,7 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
         // elsewhere also follows US rules once this runs.
         Locale.setDefault(Locale.US);
 
-        Typeface myanmarTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface montserratTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
         Typeface pyidaungsuTypeface = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         // The Pyidaungsu face is used only when the app language is Language.my. Every other
@@ -81,7 +81,7 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
         if (TeleApplication.language.equals(Language.my.toString())) {
             tvTitle.setTypeface(pyidaungsuTypeface);
         } else {
-            tvTitle.setTypeface(myanmarTypeface);
+            tvTitle.setTypeface(montserratTypeface);
         }
 
         // The swipe spinner is stopped as soon as the request is sent. From then on the progress

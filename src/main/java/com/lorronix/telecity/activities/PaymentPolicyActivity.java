@@ -47,14 +47,14 @@ public class PaymentPolicyActivity extends BasedActivity {
         setContentView(R.layout.activity_payment_policy);
         ButterKnife.bind(this);
 
-        Typeface myanmarTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface montserratTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
         Typeface pyidaungsuTypeface = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         // The Pyidaungsu face is used only for Language.my; every other language gets Montserrat.
         if (TeleApplication.language.equals(Language.my.toString())) {
             tvTitle.setTypeface(pyidaungsuTypeface);
         } else {
-            tvTitle.setTypeface(myanmarTypeface);
+            tvTitle.setTypeface(montserratTypeface);
         }
 
         // The background is fetched only when an image name is set, with the access token in the

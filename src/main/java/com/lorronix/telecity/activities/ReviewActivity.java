@@ -75,18 +75,18 @@ public class ReviewActivity extends BasedActivity {
         // formatting anywhere in the app follows it.
         Locale.setDefault(Locale.US);
 
-        Typeface existing = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(this.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         // The second font is used only when the app language equals Language.my. Any other value
         // gets the first font.
         if(TeleApplication.language.equals(Language.my.toString())) {
-            tvTitle.setTypeface(tf);
-            tvReviewCount.setTypeface(tf);
+            tvTitle.setTypeface(pyidaungsuBold);
+            tvReviewCount.setTypeface(pyidaungsuBold);
         }
         else {
-            tvTitle.setTypeface(existing);
-            tvReviewCount.setTypeface(existing);
+            tvTitle.setTypeface(montserratBold);
+            tvReviewCount.setTypeface(montserratBold);
         }
 
         rvReviewList.setLayoutManager(new LinearLayoutManager(this));

@@ -94,14 +94,14 @@ public class ShippingAddressActivity extends BasedActivity {
         setContentView(R.layout.activity_shipping_address);
         ButterKnife.bind(this);
 
-        Typeface existing = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(this.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         if(TeleApplication.language.equals(Language.my.toString())) {
-            tvTitle.setTypeface(tf);
+            tvTitle.setTypeface(pyidaungsuBold);
         }
         else {
-            tvTitle.setTypeface(existing);
+            tvTitle.setTypeface(montserratBold);
         }
 
         rvShippingAddressList.setLayoutManager(new LinearLayoutManager(this));

@@ -60,18 +60,18 @@ public class VerificationActivity extends BasedActivity implements View.OnFocusC
 
         ButterKnife.bind(this);
 
-        Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/Gilroy-Bold.ttf");
-        Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface burmeseTypefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface gilroyBold = Typeface.createFromAsset(getAssets(), "fonts/Gilroy-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         if(TeleApplication.language.equals(Language.my.toString())) {
-            tvTitle.setTypeface(burmeseTypefaceRegular);
-            btnNext.setTypeface(burmeseTypefaceRegular);
-            btnResendNow.setTypeface(burmeseTypefaceRegular);
+            tvTitle.setTypeface(pyidaungsuBold);
+            btnNext.setTypeface(pyidaungsuBold);
+            btnResendNow.setTypeface(pyidaungsuBold);
         }else{
-            tvTitle.setTypeface(typefaceBold);
-            btnNext.setTypeface(typefaceRegular);
-            btnResendNow.setTypeface(typefaceRegular);
+            tvTitle.setTypeface(montserratBold);
+            btnNext.setTypeface(gilroyBold);
+            btnResendNow.setTypeface(gilroyBold);
         }
 
         // Opening from any screen other than "Register" sends a fresh code at once, with no

@@ -77,15 +77,15 @@ public class CategoryFilterAdapter extends ArrayAdapter {
         final LinearLayout llCategory = convertView.findViewById(R.id.llCategory);
 
         // Both typefaces are read from assets on every getView call.
-        Typeface customFontType = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Bold.ttf");
-        Typeface myFontType = Typeface.createFromAsset(context.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface quicksandBold = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(context.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         // Category
         if (this.language.equals(Language.my.toString())) {
-            tvCategoryName.setTypeface(myFontType);
+            tvCategoryName.setTypeface(pyidaungsuBold);
             tvCategoryName.setText(categoryList.get(position).getNameInMyanmar());
         } else {
-            tvCategoryName.setTypeface(customFontType);
+            tvCategoryName.setTypeface(quicksandBold);
             tvCategoryName.setText(categoryList.get(position).getName());
         }
 

@@ -95,9 +95,9 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
 
 
     private void populateItemRows(final ViewHolder viewHolder,final int position) {
-        Typeface customFontName = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface customFontValue = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Bold.ttf");
-        Typeface myFontValue = Typeface.createFromAsset(context.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface quicksandBold = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(context.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
 
         // Quantity is kept within 1..999. The click handlers clamp again before reporting.
@@ -146,12 +146,12 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
         if (this.language.equals(Language.my.toString())) {
             // For Myanmar, both the item name and the price use the Pyidaungsu font. Otherwise
             // both use Montserrat.
-            viewHolder.tvItemName.setTypeface(myFontValue);
-            viewHolder.tvPrice.setTypeface(myFontValue);
+            viewHolder.tvItemName.setTypeface(pyidaungsuBold);
+            viewHolder.tvPrice.setTypeface(pyidaungsuBold);
             viewHolder.tvItemName.setText(cartList.get(position).getItemNameInMyanmar());
         } else {
-            viewHolder.tvItemName.setTypeface(customFontName);
-            viewHolder.tvPrice.setTypeface(customFontName);
+            viewHolder.tvItemName.setTypeface(montserratBold);
+            viewHolder.tvPrice.setTypeface(montserratBold);
             viewHolder.tvItemName.setText(cartList.get(position).getItemName());
         }
 
@@ -183,9 +183,9 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
                 tvVariantsValue.setTextColor(context.getResources().getColor(android.R.color.black));
 
                 if (this.language.equals(Language.my.toString())) {
-                    tvVariantsValue.setTypeface(myFontValue, Typeface.BOLD);
+                    tvVariantsValue.setTypeface(pyidaungsuBold, Typeface.BOLD);
                 } else {
-                    tvVariantsValue.setTypeface(customFontValue, Typeface.BOLD);
+                    tvVariantsValue.setTypeface(quicksandBold, Typeface.BOLD);
                 }
 
                 //Setting the parameters for layout

@@ -152,7 +152,7 @@ public class AccountFragment extends BaseFragment {
 
         // Each font file must exist under assets/fonts, or createFromAsset throws while the view
         // is being created.
-        final Typeface trebucbdFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gilroy-Bold.ttf");
+        final Typeface gilroyBoldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gilroy-Bold.ttf");
         final Typeface montserratBoldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
         final Typeface quicksandBoldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Bold.ttf");
         final Typeface pyidaungsuBoldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Pyidaungsu-Bold.ttf");
@@ -183,7 +183,7 @@ public class AccountFragment extends BaseFragment {
             tvContactUs.setTypeface(quicksandBoldFont);
             tvTermsOfService.setTypeface(quicksandBoldFont);
             tvShareApp.setTypeface(quicksandBoldFont);
-            btnLogout.setTypeface(trebucbdFont);
+            btnLogout.setTypeface(gilroyBoldFont);
             tvWholeSale.setTypeface(montserratBoldFont);
         }
 

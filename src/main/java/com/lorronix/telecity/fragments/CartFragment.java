@@ -118,22 +118,22 @@ public class CartFragment extends BaseFragment {
         });
 
         /*set font style by language*/
-        Typeface sfFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface montserratBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Bold.ttf");
-        Typeface zawgyiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Pyidaungsu-Bold.ttf");
+        Typeface montserratBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface quicksandBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Bold.ttf");
+        Typeface pyidaungsuBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         // Under Language.my all four views get the Pyidaungsu face; otherwise the labels and the
         // button get two different faces.
         if (TeleApplication.language.equals(Language.my.toString())) {
-            tvTitle.setTypeface(zawgyiBold);
-            tvPriceLabel.setTypeface(zawgyiBold);
-            tvPrice.setTypeface(zawgyiBold);
-            btnCheckOut.setTypeface(zawgyiBold);
+            tvTitle.setTypeface(pyidaungsuBold);
+            tvPriceLabel.setTypeface(pyidaungsuBold);
+            tvPrice.setTypeface(pyidaungsuBold);
+            btnCheckOut.setTypeface(pyidaungsuBold);
         } else {
-            tvTitle.setTypeface(sfFont);
-            tvPriceLabel.setTypeface(sfFont);
-            tvPrice.setTypeface(sfFont);
-            btnCheckOut.setTypeface(montserratBold);
+            tvTitle.setTypeface(montserratBold);
+            tvPriceLabel.setTypeface(montserratBold);
+            tvPrice.setTypeface(montserratBold);
+            btnCheckOut.setTypeface(quicksandBold);
         }
 
         //back ground image

@@ -586,7 +586,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
 
         Typeface montserratBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Montserrat-Bold.ttf");
         Typeface quicksandBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Quicksand-Bold.ttf");
-        Typeface latoRegular = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Bold.ttf");
+        Typeface latoBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Bold.ttf");
         Typeface myanmarBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Pyidaungsu-Bold.ttf");
 
         QtyNumberPicker hnpQty = (QtyNumberPicker) variantsOverlay.findViewById(R.id.hnpQty);
@@ -613,10 +613,10 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
         }else {
 
             tvQty.setTypeface(montserratBold);
-            tvPriceLabel.setTypeface(latoRegular);
-            tvPrice.setTypeface(latoRegular);
+            tvPriceLabel.setTypeface(latoBold);
+            tvPrice.setTypeface(latoBold);
             tvAddToCart.setTypeface(quicksandBold);
-            tvOutOfStock.setTypeface(latoRegular);
+            tvOutOfStock.setTypeface(latoBold);
         }
 
         rvVariants.setHasFixedSize(true);
