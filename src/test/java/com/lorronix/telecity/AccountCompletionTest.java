@@ -1,7 +1,6 @@
 package com.lorronix.telecity;
 
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 
 import com.lorronix.telecity.activities.AccountSettingActivity;
 import com.lorronix.telecity.activities.AdditionalInformationActivity;
@@ -133,7 +132,7 @@ public class AccountCompletionTest extends AccountTestCase {
         awaitStore();
         pick(shop.findViewById(R.id.actvTownOrTownship), 0);
         pick(shop.findViewById(R.id.actvBranch), 0);
-        pick((AutoCompleteTextView) shop.findViewById(R.id.actvEmployeeCode), 0);
+        pick(shop.findViewById(R.id.actvEmployeeCode), 0);
         click(shop.findViewById(R.id.btnSave));
     }
 }

@@ -193,7 +193,7 @@ public abstract class AppTestCase {
     }
 
     protected void type(Activity activity, int id, String text) {
-        type((TextView) activity.findViewById(id), text);
+        type(activity.findViewById(id), text);
     }
 
     protected void click(View view) {

@@ -454,7 +454,7 @@ public class BrowseTest extends AppTestCase {
     private GridView grid(int brandId) {
         ViewPager pager = brandTab.findViewById(R.id.vpBrand);
         View page = pager.findViewWithTag(brandId);
-        return page == null ? null : (GridView) page.findViewById(R.id.gvItem);
+        return page == null ? null : page.findViewById(R.id.gvItem);
     }
 
     private void selectTab(int index) {

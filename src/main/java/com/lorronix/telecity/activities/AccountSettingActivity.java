@@ -546,9 +546,9 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                             dialog.setContentView(R.layout.dialog_layout);
                             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                            TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+                            TextView tvTitle = dialog.findViewById(R.id.tvTitle);
                             tvTitle.setText(getResources().getString(R.string.info));
-                            TextView tvInfo =  (TextView) dialog.findViewById(R.id.tvinfo);
+                            TextView tvInfo = dialog.findViewById(R.id.tvinfo);
                             // The message differs between the in-app edit and the login flow.
                             if (getIntent().getStringExtra(AccountSettingActivity.SCREEN)==null) {
                                 tvInfo.setText(getResources().getString(R.string.update_info));
@@ -556,7 +556,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                                 tvInfo.setText(getResources().getString(R.string.save_info));
                             }
 
-                            Button btnOk =  (Button) dialog.findViewById(R.id.btnOk);
+                            Button btnOk = dialog.findViewById(R.id.btnOk);
                             btnOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -724,12 +724,12 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
         chooseImageOverlay.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         chooseImageOverlay.show();
 
-        RelativeLayout rlClose =  (RelativeLayout) chooseImageOverlay.findViewById(R.id.rlClose);
-        TextView tvTitle =  (TextView) chooseImageOverlay.findViewById(R.id.tvTitle);
-        LinearLayout llChooseGallery =  (LinearLayout) chooseImageOverlay.findViewById(R.id.llChooseGallery);
-        LinearLayout llTakePhoto =  (LinearLayout) chooseImageOverlay.findViewById(R.id.llTakePhoto);
-        TextView tvChooseFromGallery =  (TextView) chooseImageOverlay.findViewById(R.id.tvChooseFromGallery);
-        TextView tvTakePhoto =  (TextView) chooseImageOverlay.findViewById(R.id.tvTakePhoto);
+        RelativeLayout rlClose = chooseImageOverlay.findViewById(R.id.rlClose);
+        TextView tvTitle = chooseImageOverlay.findViewById(R.id.tvTitle);
+        LinearLayout llChooseGallery = chooseImageOverlay.findViewById(R.id.llChooseGallery);
+        LinearLayout llTakePhoto = chooseImageOverlay.findViewById(R.id.llTakePhoto);
+        TextView tvChooseFromGallery = chooseImageOverlay.findViewById(R.id.tvChooseFromGallery);
+        TextView tvTakePhoto = chooseImageOverlay.findViewById(R.id.tvTakePhoto);
 
         Typeface appFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
         Typeface myanmarFont = Typeface.createFromAsset(getAssets(), "fonts/Pyidaungsu-Bold.ttf");

@@ -78,11 +78,11 @@ public class BasedActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_layout);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
         tvTitle.setText(getResources().getString(R.string.info));
-        TextView tvinfo = (TextView) dialog.findViewById(R.id.tvinfo);
+        TextView tvinfo = dialog.findViewById(R.id.tvinfo);
         tvinfo.setText(message);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

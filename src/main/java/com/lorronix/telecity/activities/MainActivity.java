@@ -174,7 +174,7 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
      * NumberFormatException.
      */
     public void tabChanged(View v) {
-        selectTabAtIndex(Integer.parseInt(((RelativeLayout) v).getTag().toString()));
+        selectTabAtIndex(Integer.parseInt(v.getTag().toString()));
     }
 
     /**

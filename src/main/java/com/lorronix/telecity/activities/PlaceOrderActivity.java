@@ -199,7 +199,7 @@ public class PlaceOrderActivity extends BasedActivity {
         // stays empty until the user picks an address.
         if (getIntent().getIntExtra(SHIPPING_ADDRESS_ID, 0) != 0) {
 
-            shippingAddressId = Integer.valueOf(getIntent().getIntExtra(SHIPPING_ADDRESS_ID, 0));
+            shippingAddressId = getIntent().getIntExtra(SHIPPING_ADDRESS_ID, 0);
             onShippingAddressDetail(shippingAddressId);
         }
         if (TeleApplication.backgroundImageUrl != null) {

@@ -327,8 +327,8 @@ public class ShippingAddressActivity extends BasedActivity {
 
         // The buttons are looked up after setContentView, since before that the dialog has no such
         // views.
-        Button btnCancel = (Button) messageOverlay.findViewById(R.id.btnCancel);
-        Button btnConfirm = (Button) messageOverlay.findViewById(R.id.btnConfirm);
+        Button btnCancel = messageOverlay.findViewById(R.id.btnCancel);
+        Button btnConfirm = messageOverlay.findViewById(R.id.btnConfirm);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class BrandPagerAdapter extends PagerAdapter {
         // This returns the view's current index, or POSITION_NONE if it is no longer in the list.
         // notifyDataSetChanged then moves or drops the page to match.
         for (int i = 0; i < getCount(); i++) {
-            if ((View) object == views.get(i)) {
+            if (object == views.get(i)) {
                 return i;
             }
         }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronix.telecity.R;
 import com.lorronix.telecity.models.Variants;
-import com.lorronix.telecity.models.VariantsValue;
 import com.lorronix.telecity.models.enums.Language;
 
 import java.util.List;
@@ -82,11 +81,11 @@ public class ItemDetailVariantsAdapter extends RecyclerView.Adapter<ItemDetailVa
         String selectedVariantValue = "";
         for (int i = 0; i <= variantsList.get(position).getValues().size() - 1; i++) {
 
-            if (((VariantsValue) variantsList.get(position).getValues().get(i)).getSelected()) {
+            if (variantsList.get(position).getValues().get(i).getSelected()) {
                 if (language.equals(Language.my.toString())) {
-                    selectedVariantValue = ((VariantsValue) variantsList.get(position).getValues().get(i)).getValueInMyanmar();
+                    selectedVariantValue = variantsList.get(position).getValues().get(i).getValueInMyanmar();
                 } else {
-                    selectedVariantValue = ((VariantsValue) variantsList.get(position).getValues().get(i)).getValue();
+                    selectedVariantValue = variantsList.get(position).getValues().get(i).getValue();
                 }
             }
 
@@ -97,12 +96,12 @@ public class ItemDetailVariantsAdapter extends RecyclerView.Adapter<ItemDetailVa
             // With no selected value, or an empty one, the first value is shown. This needs at
             // least one value, otherwise get(0) throws.
             if (selectedVariantValue.isEmpty()) {
-                selectedVariantValue = ((VariantsValue) variantsList.get(position).getValues().get(0)).getValueInMyanmar();
+                selectedVariantValue = variantsList.get(position).getValues().get(0).getValueInMyanmar();
             }
         } else {
             viewHolder.tvVariantName.setText(variantsList.get(position).getName());
             if (selectedVariantValue.isEmpty()) {
-                selectedVariantValue = ((VariantsValue) variantsList.get(position).getValues().get(0)).getValue();
+                selectedVariantValue = variantsList.get(position).getValues().get(0).getValue();
             }
         }
         viewHolder.tvVariantValue.setText(selectedVariantValue);

@@ -16,8 +16,6 @@ import com.lorronix.telecity.R;
 import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.common.Constant;
 import com.lorronix.telecity.models.Cart;
-import com.lorronix.telecity.models.Variants;
-import com.lorronix.telecity.models.VariantsValue;
 import com.lorronix.telecity.models.enums.Language;
 import com.lorronix.telecity.utils.StringUtil;
 import com.squareup.picasso.Picasso;
@@ -48,7 +46,7 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
 
     @Override
     public void onBindViewHolder(PlaceOrderAdapter.ViewHolder holder, int position) {
-        populateItemRows((ViewHolder) holder, position);
+        populateItemRows(holder, position);
     }
 
     @Override
@@ -115,26 +113,26 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                if (language.equals(Language.my.toString())) {
-                   textView.setText(((Variants) cartList.get(position).getVariantsList().get(x)).getNameInMyanmar() + " ");
+                   textView.setText(cartList.get(position).getVariantsList().get(x).getNameInMyanmar() + " ");
                    textView1.setText(context.getResources().getString(R.string.colon) + " ");
                }else {
-                   textView.setText(((Variants) cartList.get(position).getVariantsList().get(x)).getName() + " ");
+                   textView.setText(cartList.get(position).getVariantsList().get(x).getName() + " ");
                    textView1.setText(context.getResources().getString(R.string.colon)+ " ");
                }
 
                 // Show the value of this variant that is selected in the cart item's spec
-                for (int y=0; y<=((Variants) cartList.get(position).getVariantsList().get(x)).getValues().size()-1; y++) {
+                for (int y=0; y<=cartList.get(position).getVariantsList().get(x).getValues().size()-1; y++) {
                     // Spec holds comma-separated value ids, and tokens are compared exactly
                     // against each value's id. With spec "12,40" and values with ids 12 and 13,
                     // the value with id 12 is shown. If several values match, the last one wins;
                     // if none match, the value text stays empty.
                     String[] spec = cartList.get(position).getSpec().split(",");
                     for (int z=0; z <= spec.length-1; z++) {
-                        if (spec[z].equals(String.valueOf(((VariantsValue) ((Variants) cartList.get(position).getVariantsList().get(x)).getValues().get(y)).getId()))) {
+                        if (spec[z].equals(String.valueOf(cartList.get(position).getVariantsList().get(x).getValues().get(y).getId()))) {
                             if (language.equals(Language.my.toString())) {
-                                textView2.setText(((VariantsValue) ((Variants) cartList.get(position).getVariantsList().get(x)).getValues().get(y)).getValueInMyanmar());
+                                textView2.setText(cartList.get(position).getVariantsList().get(x).getValues().get(y).getValueInMyanmar());
                             }else {
-                                textView2.setText(((VariantsValue) ((Variants) cartList.get(position).getVariantsList().get(x)).getValues().get(y)).getValue());
+                                textView2.setText(cartList.get(position).getVariantsList().get(x).getValues().get(y).getValue());
                             }
                         }
                     }
@@ -175,11 +173,11 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivItem = (ImageView) itemView.findViewById(R.id.ivItem);
-            tvItemName = (TextView) itemView.findViewById(R.id.tvItemName);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-            llVariants = (LinearLayout) itemView.findViewById(R.id.llVariants);
-            tvQty = (TextView) itemView.findViewById(R.id.tvQty);
+            ivItem = itemView.findViewById(R.id.ivItem);
+            tvItemName = itemView.findViewById(R.id.tvItemName);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            llVariants = itemView.findViewById(R.id.llVariants);
+            tvQty = itemView.findViewById(R.id.tvQty);
         }
     }
 }

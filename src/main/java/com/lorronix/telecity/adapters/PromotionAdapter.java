@@ -90,16 +90,16 @@ public class PromotionAdapter extends ArrayAdapter {
             view = convertView;
         }
 
-        RelativeLayout rlShare = (RelativeLayout)view.findViewById(R.id.rlShare);
-        RelativeLayout rlAddToCart  = (RelativeLayout) view.findViewById(R.id.rlAddToCart);
-        ImageView ivItem = (ImageView) view.findViewById(R.id.ivItem);
-        TextView tvPercentage = (TextView) view.findViewById(R.id.tvDiscountPercentage);
-        AutofitTextView tvItemName = (AutofitTextView) view.findViewById(R.id.tvItemName);
-        TextView tvCategoryName = (TextView) view.findViewById(R.id.tvCategoryName);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-        TextView tvDiscountPrice = (TextView) view.findViewById(R.id.tvDiscountPrice);
-        TextView tvWholeSalePrice = (TextView) view.findViewById(R.id.tvWholeSalePrice);
-        TextView tvWholeSale = (TextView) view.findViewById(R.id.tvWholeSale);
+        RelativeLayout rlShare = view.findViewById(R.id.rlShare);
+        RelativeLayout rlAddToCart  = view.findViewById(R.id.rlAddToCart);
+        ImageView ivItem = view.findViewById(R.id.ivItem);
+        TextView tvPercentage = view.findViewById(R.id.tvDiscountPercentage);
+        AutofitTextView tvItemName = view.findViewById(R.id.tvItemName);
+        TextView tvCategoryName = view.findViewById(R.id.tvCategoryName);
+        TextView tvPrice = view.findViewById(R.id.tvPrice);
+        TextView tvDiscountPrice = view.findViewById(R.id.tvDiscountPrice);
+        TextView tvWholeSalePrice = view.findViewById(R.id.tvWholeSalePrice);
+        TextView tvWholeSale = view.findViewById(R.id.tvWholeSale);
 
         // Both fonts are loaded from assets on each getView call.
         Typeface quickSandTypeface = Typeface.createFromAsset(context.getAssets(),"fonts/Quicksand-Bold.ttf");

@@ -51,7 +51,7 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
 
     @Override
     public void onBindViewHolder(RelatedItemAdapter.ViewHolder holder, int position) {
-        populateItemRows((RelatedItemAdapter.ViewHolder) holder, position);
+        populateItemRows(holder, position);
     }
 
     @Override
@@ -170,14 +170,14 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivItem = (ImageView) itemView.findViewById(R.id.ivItem);
-            tvDiscountPercentage = (TextView) itemView.findViewById(R.id.tvDiscountPercentage);
-            tvItemName = (TextView) itemView.findViewById(R.id.tvItemName);
-            tvCategoryName = (TextView) itemView.findViewById(R.id.tvCategoryName);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-            tvDiscountPrice = (TextView) itemView.findViewById(R.id.tvDiscountPrice);
-            tvWholeSalePrice = (TextView) itemView.findViewById(R.id.tvWholeSalePrice);
-            tvWholeSale = (TextView) itemView.findViewById(R.id.tvWholeSale);
+            ivItem = itemView.findViewById(R.id.ivItem);
+            tvDiscountPercentage = itemView.findViewById(R.id.tvDiscountPercentage);
+            tvItemName = itemView.findViewById(R.id.tvItemName);
+            tvCategoryName = itemView.findViewById(R.id.tvCategoryName);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            tvDiscountPrice = itemView.findViewById(R.id.tvDiscountPrice);
+            tvWholeSalePrice = itemView.findViewById(R.id.tvWholeSalePrice);
+            tvWholeSale = itemView.findViewById(R.id.tvWholeSale);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

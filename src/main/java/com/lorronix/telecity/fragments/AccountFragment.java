@@ -360,11 +360,11 @@ public class AccountFragment extends BaseFragment {
         selectLanguageOverlay.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         selectLanguageOverlay.show();
 
-        ImageView ivClose = (ImageView) selectLanguageOverlay.findViewById(R.id.ivClose);
-        final RelativeLayout rlEnglish = (RelativeLayout) selectLanguageOverlay.findViewById(R.id.rlEnglish);
-        final RelativeLayout rlMyanmar = (RelativeLayout) selectLanguageOverlay.findViewById(R.id.rlMyanmar);
-        final TextView tvEnglish = (TextView) selectLanguageOverlay.findViewById(R.id.tvEnglish);
-        final TextView tvMyanmar = (TextView) selectLanguageOverlay.findViewById(R.id.tvMyanmar);
+        ImageView ivClose = selectLanguageOverlay.findViewById(R.id.ivClose);
+        final RelativeLayout rlEnglish = selectLanguageOverlay.findViewById(R.id.rlEnglish);
+        final RelativeLayout rlMyanmar = selectLanguageOverlay.findViewById(R.id.rlMyanmar);
+        final TextView tvEnglish = selectLanguageOverlay.findViewById(R.id.tvEnglish);
+        final TextView tvMyanmar = selectLanguageOverlay.findViewById(R.id.tvMyanmar);
 
         final TeleApplication application = (TeleApplication) getActivity().getApplication();
         // The highlighted option follows the stored preference, while label fonts follow

@@ -286,7 +286,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                                     int tabIndex = tab.getPosition();
                                     brandPagerAdapter.SetOnSelectView(tlBrand, tabIndex);
 
-                                    SmartRefreshLayout swipeRefreshLayout = (SmartRefreshLayout) brandPagerAdapter.getView(tlBrand.getSelectedTabPosition()).findViewById(R.id.srlItem);
+                                    SmartRefreshLayout swipeRefreshLayout = brandPagerAdapter.getView(tlBrand.getSelectedTabPosition()).findViewById(R.id.srlItem);
 
                                     // The tab index is captured so these listeners keep using the
                                     // page they were attached to, not whichever tab is current
@@ -457,7 +457,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                     @Override
                     public void onNext(WebServiceResult<ItemWrapper> itemWrapperWebServiceResult) {
                         if (handleError(itemWrapperWebServiceResult)) {
-                            final GridView gvItem = (GridView) brandItem.findViewById(R.id.gvItem);
+                            final GridView gvItem = brandItem.findViewById(R.id.gvItem);
 
                             // Tablets get three item columns and phones get two.
                             if (isTablet()) {
@@ -588,17 +588,17 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
         filterOverlay.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         filterOverlay.show();
 
-        ImageView ivClose = (ImageView) filterOverlay.findViewById(R.id.ivClose);
-        Button btnApply = (Button) filterOverlay.findViewById(R.id.btnApply);
-        GridView gvCategory = (GridView) filterOverlay.findViewById(R.id.gvCategory);
+        ImageView ivClose = filterOverlay.findViewById(R.id.ivClose);
+        Button btnApply = filterOverlay.findViewById(R.id.btnApply);
+        GridView gvCategory = filterOverlay.findViewById(R.id.gvCategory);
 
-        TextView tvPopular = (TextView) filterOverlay.findViewById(R.id.tvPopular);
-        TextView tvPriceLowToHigh = (TextView) filterOverlay.findViewById(R.id.tvPriceLowToHigh);
-        TextView tvPriceHighToLow = (TextView) filterOverlay.findViewById(R.id.tvPriceHighToLow);
-        TextView tvBestSelling = (TextView) filterOverlay.findViewById(R.id.tvBestSelling);
+        TextView tvPopular = filterOverlay.findViewById(R.id.tvPopular);
+        TextView tvPriceLowToHigh = filterOverlay.findViewById(R.id.tvPriceLowToHigh);
+        TextView tvPriceHighToLow = filterOverlay.findViewById(R.id.tvPriceHighToLow);
+        TextView tvBestSelling = filterOverlay.findViewById(R.id.tvBestSelling);
 
-        TextView tvSortBy = (TextView) filterOverlay.findViewById(R.id.tvSortBy);
-        TextView tvCategories = (TextView) filterOverlay.findViewById(R.id.tvCategories);
+        TextView tvSortBy = filterOverlay.findViewById(R.id.tvSortBy);
+        TextView tvCategories = filterOverlay.findViewById(R.id.tvCategories);
 
         Typeface GilroyBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gilroy-Bold.ttf");
         Typeface MontserratRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
@@ -856,9 +856,9 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
         variantsOverlay.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         variantsOverlay.show();
 
-        final QtyNumberPicker hnpQty = (QtyNumberPicker) variantsOverlay.findViewById(R.id.hnpQty);
-        final MaxHeightRecyclerView rvVariant = (MaxHeightRecyclerView) variantsOverlay.findViewById(R.id.rvVariant);
-        ImageView ivClose = (ImageView) variantsOverlay.findViewById(R.id.ivClose);
+        final QtyNumberPicker hnpQty = variantsOverlay.findViewById(R.id.hnpQty);
+        final MaxHeightRecyclerView rvVariant = variantsOverlay.findViewById(R.id.rvVariant);
+        ImageView ivClose = variantsOverlay.findViewById(R.id.ivClose);
         tvPrice = variantsOverlay.findViewById(R.id.tvPrice);
         rlAddToCart = variantsOverlay.findViewById(R.id.rlAddToCart);
 
@@ -1132,12 +1132,12 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                             dialog.setContentView(R.layout.dialog_layout);
 
                             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-                            TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+                            TextView tvTitle = dialog.findViewById(R.id.tvTitle);
                             tvTitle.setText(getResources().getString(R.string.info));
-                            TextView tvinfo = (TextView) dialog.findViewById(R.id.tvinfo);
+                            TextView tvinfo = dialog.findViewById(R.id.tvinfo);
                             tvinfo.setText(getResources().getString(R.string.add_to_cart_info));
 
-                            Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+                            Button btnOk = dialog.findViewById(R.id.btnOk);
                             btnOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -289,8 +289,8 @@ public class CartFragment extends BaseFragment {
         messageOverlay.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         messageOverlay.show();
 
-        Button btnCancel = (Button) messageOverlay.findViewById(R.id.btnCancel);
-        Button btnConfirm = (Button) messageOverlay.findViewById(R.id.btnConfirm);
+        Button btnCancel = messageOverlay.findViewById(R.id.btnCancel);
+        Button btnConfirm = messageOverlay.findViewById(R.id.btnConfirm);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -589,16 +589,16 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
         Typeface latoBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Bold.ttf");
         Typeface myanmarBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Pyidaungsu-Bold.ttf");
 
-        QtyNumberPicker hnpQty = (QtyNumberPicker) variantsOverlay.findViewById(R.id.hnpQty);
-        MaxHeightRecyclerView rvVariants = (MaxHeightRecyclerView) variantsOverlay.findViewById(R.id.rvVariant);
-        ImageView ivClose = (ImageView)variantsOverlay.findViewById(R.id.ivClose);
+        QtyNumberPicker hnpQty = variantsOverlay.findViewById(R.id.hnpQty);
+        MaxHeightRecyclerView rvVariants = variantsOverlay.findViewById(R.id.rvVariant);
+        ImageView ivClose = variantsOverlay.findViewById(R.id.ivClose);
 
-        tvPrice= (TextView) variantsOverlay.findViewById(R.id.tvPrice);
-        rlAddToCart= (RelativeLayout) variantsOverlay.findViewById(R.id.rlAddToCart);
-        TextView tvQty= (TextView) variantsOverlay.findViewById(R.id.tvQty);
-        TextView tvPriceLabel= (TextView) variantsOverlay.findViewById(R.id.tvPriceLabel);
-        TextView tvAddToCart= (TextView) variantsOverlay.findViewById(R.id.tvAddToCart);
-        tvOutOfStock = (TextView) variantsOverlay.findViewById(R.id.tvOutOfStock);
+        tvPrice= variantsOverlay.findViewById(R.id.tvPrice);
+        rlAddToCart= variantsOverlay.findViewById(R.id.rlAddToCart);
+        TextView tvQty= variantsOverlay.findViewById(R.id.tvQty);
+        TextView tvPriceLabel= variantsOverlay.findViewById(R.id.tvPriceLabel);
+        TextView tvAddToCart= variantsOverlay.findViewById(R.id.tvAddToCart);
+        tvOutOfStock = variantsOverlay.findViewById(R.id.tvOutOfStock);
 
         // Myanmar text uses one font throughout. Other languages mix Montserrat, Lato and
         // Quicksand.
@@ -873,11 +873,11 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
                             dialog.setContentView(R.layout.dialog_layout);
                             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                            TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+                            TextView tvTitle = dialog.findViewById(R.id.tvTitle);
                             tvTitle.setText(getResources().getString(R.string.info));
-                            TextView tvinfo = (TextView) dialog.findViewById(R.id.tvinfo);
+                            TextView tvinfo = dialog.findViewById(R.id.tvinfo);
                             tvinfo.setText(getResources().getString(R.string.add_to_cart_info));
-                            Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+                            Button btnOk = dialog.findViewById(R.id.btnOk);
                             btnOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
