@@ -642,10 +642,10 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                                                     } else if (ScreenName.equals("ItemDetail")) {
                                                         finish();
                                                     } else if (ScreenName.equals("CheckOut")) {
-                                                        Intent checkOutActivity = new Intent(AccountSettingActivity.this, MainActivity.class);
-                                                        checkOutActivity.putExtra("selectedScreen", "CheckOut");
-                                                        checkOutActivity.putExtra(CART_COUNT, totalCartItemCount);
-                                                        startActivity(checkOutActivity);
+                                                        Intent mainActivity = new Intent(AccountSettingActivity.this, MainActivity.class);
+                                                        mainActivity.putExtra("selectedScreen", "CheckOut");
+                                                        mainActivity.putExtra(CART_COUNT, totalCartItemCount);
+                                                        startActivity(mainActivity);
                                                         finish();
                                                     } else {
                                                         Intent mainActivity = new Intent(AccountSettingActivity.this, MainActivity.class);
@@ -817,7 +817,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                             }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // The photo is re-encoded as PNG and written back over the camera's
-                            // .jpg file, which is why uploadProfile labels the part image/png. PNG
+                            // .jpg file, which is why uploadProfilePhoto labels the part image/png. PNG
                             // is lossless, so the quality argument 0 is ignored.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
                             FileOutputStream fos = new FileOutputStream(f);
@@ -825,7 +825,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                             fos.close();
                             Bitmap newBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                             civProfile.setImageBitmap(newBitmap);
-                            uploadProfile();
+                            uploadProfilePhoto();
                         }
                     } catch (IOException e) {
                     }
@@ -838,7 +838,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                 if (file.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(new File(imagePath).getAbsolutePath());
                     civProfile.setImageBitmap(myBitmap);
-                    uploadProfile();
+                    uploadProfilePhoto();
                 }
             }
         }
@@ -851,7 +851,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
      * that key. Both outcomes close the picker overlay, if this instance has one (a screen
      * recreated while the camera was open has none).
      */
-    private void uploadProfile(){
+    private void uploadProfilePhoto(){
         List<MultipartBody.Part> parts = new ArrayList<>();
         if (imagePath != null) {
             File file = new File(imagePath);

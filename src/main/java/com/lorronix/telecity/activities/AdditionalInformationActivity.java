@@ -911,9 +911,9 @@ public class AdditionalInformationActivity extends BasedActivity implements View
     }
 
     private boolean checkStoragePermissions() {
-        int result1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int readStorageResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorageResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return readStorageResult == PackageManager.PERMISSION_GRANTED && writeStorageResult == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -1077,12 +1077,12 @@ public class AdditionalInformationActivity extends BasedActivity implements View
                         // logout. On an error the alert shows and the stored values stay.
                         if (handleError(result)) {
                             TeleApplication.notifyLogout();
-                            TeleApplication ts = new TeleApplication();
-                            ts.clearSharedPreference("accessToken");
-                            ts.clearSharedPreference("userName");
-                            ts.clearSharedPreference("userId");
-                            ts.clearSharedPreference("socialAccountInd");
-                            ts.clearSharedPreference("ScreenName");
+                            TeleApplication teleApplication = new TeleApplication();
+                            teleApplication.clearSharedPreference("accessToken");
+                            teleApplication.clearSharedPreference("userName");
+                            teleApplication.clearSharedPreference("userId");
+                            teleApplication.clearSharedPreference("socialAccountInd");
+                            teleApplication.clearSharedPreference("ScreenName");
                             AdditionalInformationActivity.this.finish();
                         }
                         dismissProgressDialog();

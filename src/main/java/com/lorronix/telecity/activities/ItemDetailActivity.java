@@ -213,14 +213,14 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         ivProductionDescArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sections start expanded because flagDescription is true, so the first tap
+                // Sections start expanded because descriptionExpanded is true, so the first tap
                 // collapses them.
-                if (!flagDescription) {
-                    flagDescription = true;
+                if (!descriptionExpanded) {
+                    descriptionExpanded = true;
                     expand(rlDescription);
                     ivProductionDescArrow.setImageDrawable(getResources().getDrawable(R.drawable.down_arrow_black_icon1));
                 } else {
-                    flagDescription = false;
+                    descriptionExpanded = false;
                     collapse(rlDescription);
                     ivProductionDescArrow.setImageDrawable(getResources().getDrawable(R.drawable.up_arrow_black_icon));
                 }
@@ -230,12 +230,12 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         ivReviewArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!flagReview) {
-                    flagReview = true;
+                if (!reviewExpanded) {
+                    reviewExpanded = true;
                     expand(rlReview);
                     ivReviewArrow.setImageDrawable(getResources().getDrawable(R.drawable.down_arrow_black_icon1));
                 } else {
-                    flagReview = false;
+                    reviewExpanded = false;
                     collapse(rlReview);
                     ivReviewArrow.setImageDrawable(getResources().getDrawable(R.drawable.up_arrow_black_icon));
                 }
@@ -248,8 +248,8 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         getItemDetail();
         // The background image is optional. If the load fails, llMain keeps its layout background.
         if (TeleApplication.backgroundImageUrl != null){
-            String imgPath = Constant.IMAGE_BASE_URL+TeleApplication.backgroundImageUrl+"?accessToken="+TeleApplication.accessToken;
-            Picasso.get().load(imgPath).into(backgroundTarget = new Target() {
+            String imageUrl = Constant.IMAGE_BASE_URL+TeleApplication.backgroundImageUrl+"?accessToken="+TeleApplication.accessToken;
+            Picasso.get().load(imageUrl).into(backgroundTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     llMain.setBackground(new BitmapDrawable(getApplicationContext().getResources(), bitmap));
@@ -546,9 +546,9 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
                                 // Sharing needs at least one image. The first image is downloaded
                                 // and passed on as a bitmap.
                                 if (item.getImages() != null && item.getImages().length > 0){
-                                    String imgPath = Constant.IMAGE_BASE_URL+item.getImages()[0]+"?accessToken="+TeleApplication.accessToken;
+                                    String imageUrl = Constant.IMAGE_BASE_URL+item.getImages()[0]+"?accessToken="+TeleApplication.accessToken;
                                     Picasso.get()
-                                        .load(imgPath)
+                                        .load(imageUrl)
                                         .into(shareTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -611,12 +611,12 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         });
     }
 
-    public void shareContent(String title, String description, Bitmap drawable){
+    public void shareContent(String title, String description, Bitmap bitmap){
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         shareIntent.putExtra(Intent.EXTRA_TEXT, description);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, getBitmapFromView(drawable));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, saveBitmapForSharing(bitmap));
         shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share via"));
@@ -628,7 +628,7 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
      * content URI from the app's FileProvider, which the receiving app may read, or null if
      * writing fails.
      */
-    public Uri getBitmapFromView(Bitmap bitmap) {
+    public Uri saveBitmapForSharing(Bitmap bitmap) {
         Uri bmpUri = null;
         try {
             File file =  new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "SharedItem" + System.currentTimeMillis() + ".jpg");
@@ -730,18 +730,18 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
     }
 
     @Override
-    public void onItemRootViewClicked(int variantId, int valueId, int position, VariantsSection section) {
-        // Stays -1 unless a variant with variantId is in variantsList. With -1, the get(updateID)
+    public void onItemRootViewClicked(int variantId, int valuePosition, int position, VariantsSection section) {
+        // Stays -1 unless a variant with variantId is in variantsList. With -1, the get(updatedVariantIndex)
         // call below throws.
-        int updateID = -1;
+        int updatedVariantIndex = -1;
         for(int i = 0; i <= variantsList.size()-1; i++){
             // find the variant to update by its id
             if (variantsList.get(i).getId() == variantId) {
-                updateID = i;
+                updatedVariantIndex = i;
                 for(int k = 0; k <= variantsList.get(i).getValues().size()-1; k++){
-                    // The selected flag is set by comparing valueId with the value's index k, and
+                    // The selected flag is set by comparing valuePosition with the value's index k, and
                     // every other value in that variant is cleared.
-                    if (valueId == k){
+                    if (valuePosition == k){
                         variantsList.get(i).getValues().get(k).setSelected(true);
                     }else {
                         variantsList.get(i).getValues().get(k).setSelected(false);
@@ -809,14 +809,14 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
         // back-key handler.
         variantsOverlay.dismiss();
         rlMain.setVisibility(View.GONE);
-        getWatchListUpdates(variantsList.get(updateID).getValues(), section);
+        updateSectionSelection(variantsList.get(updatedVariantIndex).getValues(), section);
     }
 
     /**
      * Copies each value's selected flag into the section by index, then refreshes every item with
      * a VariantsValueUpdate payload. Both lists must be in the same order and of equal length.
      */
-    private void getWatchListUpdates(List<VariantsValue> variantsValues, VariantsSection section) {
+    private void updateSectionSelection(List<VariantsValue> variantsValues, VariantsSection section) {
         for (int i = 0; i < variantsValues.size(); i++) {
             section.updateVariantsValue(i, variantsValues.get(i).getSelected());
         }
@@ -825,13 +825,13 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
     }
 
     @Override
-    public void onHeaderRootViewClicked(String item) {
+    public void onHeaderRootViewClicked(String title) {
         variantsOverlay.dismiss();
         rlMain.setVisibility(View.GONE);
     }
 
     @Override
-    public void onFooterRootViewClicked(int itemId, String item) {
+    public void onFooterRootViewClicked(int variantsId, String title) {
 
     }
 
@@ -878,10 +878,10 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
                 }
 
                 @Override
-                public void onNext(WebServiceResult<CartWrapper> itemWebServiceResult) {
+                public void onNext(WebServiceResult<CartWrapper> cartWrapperWebServiceResult) {
                     // The confirmation dialog is built only when handleError returns true. The
                     // progress dialog is dismissed either way.
-                    if (handleError(itemWebServiceResult)) {
+                    if (handleError(cartWrapperWebServiceResult)) {
                         final Dialog dialog = new Dialog(ItemDetailActivity.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -931,8 +931,8 @@ public class ItemDetailActivity extends BasedActivity implements VariantsSection
      */
     int slidePosition = 0;
     int maxSlide = 2;
-    boolean flagDescription = true;
-    boolean flagReview = true;
+    boolean descriptionExpanded = true;
+    boolean reviewExpanded = true;
 
     /**
      * Animates v from height 0 to its measured height. The height is set to 0 before the view is

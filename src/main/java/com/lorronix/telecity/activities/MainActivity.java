@@ -69,7 +69,7 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
      * These stay at -1 until onSelectCategory sets them. The last values are reused every time the
      * Brand tab is opened.
      */
-    int cId = -1, bId = -1;
+    int selectedCategoryId = -1, selectedBrandId = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,8 +190,8 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
             case 2:
                 Bundle brand = new Bundle();
                 // These carry the last category and brand chosen, or -1 when none has been chosen.
-                brand.putInt("brandId", bId);
-                brand.putInt("categoryId", cId);
+                brand.putInt("brandId", selectedBrandId);
+                brand.putInt("categoryId", selectedCategoryId);
                 fragment = BrandFragment.newInstance();
                 fragment.setArguments(brand);
                 break;
@@ -357,24 +357,24 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
             }
 
             @Override
-            public void onNext(WebServiceResult<ShippingAddressWrapper> webS) {
+            public void onNext(WebServiceResult<ShippingAddressWrapper> result) {
                 // Navigation happens only when handleError returns true. The progress dialog is
                 // dismissed either way, on the line after this block.
-                if (handleError(webS)) {
-                    boolean check = false;
+                if (handleError(result)) {
+                    boolean defaultFound = false;
                     int shippingAddressId = -1;
-                    ShippingAddressWrapper shipAdd = webS.getResponse();
-                    if (shipAdd.getShippingAddressList().size() > 0) {
+                    ShippingAddressWrapper shippingAddressWrapper = result.getResponse();
+                    if (shippingAddressWrapper.getShippingAddressList().size() > 0) {
                         // use the default address, or the first one when none is marked default
-                        for (int i = 0; i <= shipAdd.getShippingAddressList().size() - 1; i++)
-                            if (shipAdd.getShippingAddressList().get(i).getDefaultInd().equals(Indicator.Y.toString())) {
-                                shippingAddressId = shipAdd.getShippingAddressList().get(i).getId();
-                                check = true;
+                        for (int i = 0; i <= shippingAddressWrapper.getShippingAddressList().size() - 1; i++)
+                            if (shippingAddressWrapper.getShippingAddressList().get(i).getDefaultInd().equals(Indicator.Y.toString())) {
+                                shippingAddressId = shippingAddressWrapper.getShippingAddressList().get(i).getId();
+                                defaultFound = true;
                                 break;
                             }
                         // When no address is marked default, the first one is used.
-                        if (!check)
-                            shippingAddressId = shipAdd.getShippingAddressList().get(0).getId();
+                        if (!defaultFound)
+                            shippingAddressId = shippingAddressWrapper.getShippingAddressList().get(0).getId();
 
                         Intent intent = new Intent(MainActivity.this, PlaceOrderActivity.class);
                         intent.putExtra("shippingAddressId", shippingAddressId);
@@ -412,10 +412,10 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
             }
 
             @Override
-            public void onNext(WebServiceResult<User> webS) {
+            public void onNext(WebServiceResult<User> result) {
                 // Local session data is cleared only after the server call reports success. On
                 // error, the stored keys are kept.
-                if (handleError(webS)) {
+                if (handleError(result)) {
 
                     TeleApplication.notifyLogout();
                     TeleApplication teleApplication = new TeleApplication();
@@ -490,8 +490,8 @@ public class MainActivity extends BasedActivity implements AccountFragment.OnFra
     public void onSelectCategory(int categoryId, int brandId) {
         // The ids are stored before the tab switch so that selectTabAtIndex puts them into
         // BrandFragment's arguments.
-        cId = categoryId;
-        bId = brandId;
+        selectedCategoryId = categoryId;
+        selectedBrandId = brandId;
         selectTabAtIndex(2);
     }
 

@@ -117,9 +117,9 @@ public class PaymentPolicyActivity extends BasedActivity {
                     }
 
                     @Override
-                    public void onNext(WebServiceResult<PaymentPolicy> termDetailWebServiceResult) {
-                        if (handleError(termDetailWebServiceResult)) {
-                            PaymentPolicy paymentPolicy = termDetailWebServiceResult.getResponse();
+                    public void onNext(WebServiceResult<PaymentPolicy> paymentPolicyWebServiceResult) {
+                        if (handleError(paymentPolicyWebServiceResult)) {
+                            PaymentPolicy paymentPolicy = paymentPolicyWebServiceResult.getResponse();
 
                             String summary = paymentPolicy.getDescription();
 

@@ -253,14 +253,14 @@ public class PlaceOrderActivity extends BasedActivity {
                     }
 
                     @Override
-                    public void onNext(WebServiceResult<CheckOut> stringWebServiceResult) {
-                        if (handleError(stringWebServiceResult)) {
+                    public void onNext(WebServiceResult<CheckOut> checkOutWebServiceResult) {
+                        if (handleError(checkOutWebServiceResult)) {
 
-                            CheckOut checkOut = stringWebServiceResult.getResponse();
+                            CheckOut checkOut = checkOutWebServiceResult.getResponse();
                             // An out-of-stock code still passes handleError here. The alert is
                             // shown, but the totals and cart below are filled in anyway.
-                            if (stringWebServiceResult.getMeta().getCode().equals(TCode.OUT_OF_STOCK.getCode())) {
-                                showAlert(stringWebServiceResult.getMeta().getMessage());
+                            if (checkOutWebServiceResult.getMeta().getCode().equals(TCode.OUT_OF_STOCK.getCode())) {
+                                showAlert(checkOutWebServiceResult.getMeta().getMessage());
                             }
 
                             // The (int) cast drops the fraction, so 1499.75 is shown as "1499"
@@ -274,7 +274,7 @@ public class PlaceOrderActivity extends BasedActivity {
                             // Clearing first means a later checkout, for example after the address
                             // changes, replaces the list rather than appending to it.
                             cartList.clear();
-                            cartList.addAll(stringWebServiceResult.getResponse().getCartList());
+                            cartList.addAll(checkOutWebServiceResult.getResponse().getCartList());
                             rvPlaceOrder.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             placeOrderAdapter = new PlaceOrderAdapter(getApplicationContext(), cartList, TeleApplication.language);
                             if (rvPlaceOrder.getLayoutManager() == null) {

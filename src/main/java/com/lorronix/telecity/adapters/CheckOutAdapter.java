@@ -171,15 +171,15 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
 
                 LinearLayout customLinearLayout = new LinearLayout(context);
                 TextView tvVariantsName = new TextView(context);
-                TextView tvClone = new TextView(context);
+                TextView tvColon = new TextView(context);
                 TextView tvVariantsValue = new TextView(context);
 
                 tvVariantsName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                tvClone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                tvColon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 tvVariantsValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                 tvVariantsName.setTextColor(context.getResources().getColor(android.R.color.black));
-                tvClone.setTextColor(context.getResources().getColor(android.R.color.black));
+                tvColon.setTextColor(context.getResources().getColor(android.R.color.black));
                 tvVariantsValue.setTextColor(context.getResources().getColor(android.R.color.black));
 
                 if (this.language.equals(Language.my.toString())) {
@@ -200,10 +200,10 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
 
                 if (this.language.equals(Language.my.toString())) {
                     tvVariantsName.setText(cartList.get(position).getVariantsList().get(i).getNameInMyanmar() + " ");
-                    tvClone.setText(context.getResources().getString(R.string.colon) + " ");
+                    tvColon.setText(context.getResources().getString(R.string.colon) + " ");
                 } else {
                     tvVariantsName.setText(cartList.get(position).getVariantsList().get(i).getName() + " ");
-                    tvClone.setText(context.getResources().getString(R.string.colon) + " ");
+                    tvColon.setText(context.getResources().getString(R.string.colon) + " ");
                 }
 
                 // getSpec holds comma-separated value ids, such as "12,40". For each variant, the
@@ -225,7 +225,7 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
                 }
 
                 customLinearLayout.addView(tvVariantsName);
-                customLinearLayout.addView(tvClone);
+                customLinearLayout.addView(tvColon);
                 customLinearLayout.addView(tvVariantsValue);
 
                 viewHolder.llVariants.addView(customLinearLayout);

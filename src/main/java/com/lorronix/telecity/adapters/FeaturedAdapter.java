@@ -40,11 +40,11 @@ public class FeaturedAdapter extends ArrayAdapter {
 
     /**
      * itemList is also handed to ArrayAdapter, so getCount follows that list's size.
-     * layoutResourcePlatformBrand only goes to super, because getView inflates R.layout.item
+     * resource only goes to super, because getView inflates R.layout.item
      * itself.
      */
-    public FeaturedAdapter(Context context, int layoutResourcePlatformBrand, List<Item> itemList, String language, customAddToCartButtonListener customAddToCartListener, customShareButtonListener customShareListener) {
-        super(context, layoutResourcePlatformBrand, itemList);
+    public FeaturedAdapter(Context context, int resource, List<Item> itemList, String language, customAddToCartButtonListener customAddToCartListener, customShareButtonListener customShareListener) {
+        super(context, resource, itemList);
         this.context = context;
         this.itemList = itemList;
         this.language = language;

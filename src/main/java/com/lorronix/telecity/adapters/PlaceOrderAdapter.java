@@ -40,8 +40,8 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
 
     @Override
     public PlaceOrderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.place_order_item,parent,false);
-        return new ViewHolder(holder);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.place_order_item,parent,false);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -88,20 +88,20 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
             // Each variant becomes one horizontal line of three texts: the variant name, a colon,
             // and the selected value.
             for (int x=0; x<=cartList.get(position).getVariantsList().size()-1; x++) {
-               LinearLayout linearLayout = new LinearLayout(context);
-               TextView textView = new TextView(context);
-               TextView textView1 = new TextView(context);
-               TextView textView2 = new TextView(context);
-               textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-               textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-               textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-               textView.setTextColor(context.getResources().getColor(android.R.color.black));
-               textView1.setTextColor(context.getResources().getColor(android.R.color.black));
-               textView2.setTextColor(context.getResources().getColor(android.R.color.black));
+               LinearLayout llVariant = new LinearLayout(context);
+               TextView tvVariantsName = new TextView(context);
+               TextView tvColon = new TextView(context);
+               TextView tvVariantsValue = new TextView(context);
+               tvVariantsName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+               tvColon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+               tvVariantsValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+               tvVariantsName.setTextColor(context.getResources().getColor(android.R.color.black));
+               tvColon.setTextColor(context.getResources().getColor(android.R.color.black));
+               tvVariantsValue.setTextColor(context.getResources().getColor(android.R.color.black));
                 if (language.equals(Language.my.toString())) {
-                    textView2.setTypeface(pyidaungsuTypeface, Typeface.BOLD);
+                    tvVariantsValue.setTypeface(pyidaungsuTypeface, Typeface.BOLD);
                 }else {
-                    textView2.setTypeface(quickSandTypeface, Typeface.BOLD);
+                    tvVariantsValue.setTypeface(quickSandTypeface, Typeface.BOLD);
                 }
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -109,15 +109,15 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
                 // The 3dp top margin separating variant lines is converted to pixels for the
                 // screen density.
                 params.setMargins(0, (int) StringUtil.convertDpToPixel(context.getResources(),3),0,0);
-                linearLayout.setLayoutParams(params);
-                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+                llVariant.setLayoutParams(params);
+                llVariant.setOrientation(LinearLayout.HORIZONTAL);
 
                if (language.equals(Language.my.toString())) {
-                   textView.setText(cartList.get(position).getVariantsList().get(x).getNameInMyanmar() + " ");
-                   textView1.setText(context.getResources().getString(R.string.colon) + " ");
+                   tvVariantsName.setText(cartList.get(position).getVariantsList().get(x).getNameInMyanmar() + " ");
+                   tvColon.setText(context.getResources().getString(R.string.colon) + " ");
                }else {
-                   textView.setText(cartList.get(position).getVariantsList().get(x).getName() + " ");
-                   textView1.setText(context.getResources().getString(R.string.colon)+ " ");
+                   tvVariantsName.setText(cartList.get(position).getVariantsList().get(x).getName() + " ");
+                   tvColon.setText(context.getResources().getString(R.string.colon)+ " ");
                }
 
                 // Show the value of this variant that is selected in the cart item's spec
@@ -130,18 +130,18 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.Vi
                     for (int z=0; z <= spec.length-1; z++) {
                         if (spec[z].equals(String.valueOf(cartList.get(position).getVariantsList().get(x).getValues().get(y).getId()))) {
                             if (language.equals(Language.my.toString())) {
-                                textView2.setText(cartList.get(position).getVariantsList().get(x).getValues().get(y).getValueInMyanmar());
+                                tvVariantsValue.setText(cartList.get(position).getVariantsList().get(x).getValues().get(y).getValueInMyanmar());
                             }else {
-                                textView2.setText(cartList.get(position).getVariantsList().get(x).getValues().get(y).getValue());
+                                tvVariantsValue.setText(cartList.get(position).getVariantsList().get(x).getValues().get(y).getValue());
                             }
                         }
                     }
                 }
 
-                linearLayout.addView(textView);
-                linearLayout.addView(textView1);
-                linearLayout.addView(textView2);
-                holder.llVariants.addView(linearLayout);
+                llVariant.addView(tvVariantsName);
+                llVariant.addView(tvColon);
+                llVariant.addView(tvVariantsValue);
+                holder.llVariants.addView(llVariant);
             }
 
         }else {

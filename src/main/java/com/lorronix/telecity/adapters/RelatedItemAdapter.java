@@ -45,8 +45,8 @@ public class RelatedItemAdapter extends RecyclerView.Adapter<RelatedItemAdapter.
 
     @Override
     public RelatedItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.related_item,parent,false);
-        return new RelatedItemAdapter.ViewHolder(holder);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.related_item,parent,false);
+        return new RelatedItemAdapter.ViewHolder(itemView);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
     }
 
 
-    private void populateItemRows(ViewHolder view, int position) {
+    private void populateItemRows(ViewHolder viewHolder, int position) {
 
         // Both typefaces are loaded from assets on every bind, and only the one that matches the
         // language is applied.
@@ -85,34 +85,34 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
         // Only a string equal to Language.my's name gets Pyidaungsu, and every other code gets
         // Quicksand. language must not be null.
         if (language.equals(Language.my.toString())) {
-            view.tvProfileName.setTypeface(pyidaungsu);
-            view.tvTitle.setTypeface(pyidaungsu);
-            view.tvCustomerName.setTypeface(pyidaungsu);
+            viewHolder.tvProfileName.setTypeface(pyidaungsu);
+            viewHolder.tvTitle.setTypeface(pyidaungsu);
+            viewHolder.tvCustomerName.setTypeface(pyidaungsu);
         } else {
-            view.tvProfileName.setTypeface(quicksand);
-            view.tvTitle.setTypeface(quicksand);
-            view.tvCustomerName.setTypeface(quicksand);
+            viewHolder.tvProfileName.setTypeface(quicksand);
+            viewHolder.tvTitle.setTypeface(quicksand);
+            viewHolder.tvCustomerName.setTypeface(quicksand);
         }
 
         // A null or empty image name falls back to the initial badge. Exactly one of the image and
         // the badge is visible after each bind, so recycled rows never show both.
         if (reviewList.get(position).getProfileImageUrl() != null && !reviewList.get(position).getProfileImageUrl().equals("")) {
-            Picasso.get().load(Constant.IMAGE_BASE_URL+reviewList.get(position).getProfileImageUrl()).into(view.civProfile);
-            view.tvProfileName.setVisibility(View.GONE);
-            view.civProfile.setVisibility(View.VISIBLE);
+            Picasso.get().load(Constant.IMAGE_BASE_URL+reviewList.get(position).getProfileImageUrl()).into(viewHolder.civProfile);
+            viewHolder.tvProfileName.setVisibility(View.GONE);
+            viewHolder.civProfile.setVisibility(View.VISIBLE);
         } else {
             // No profile image: show the customer's initial instead
-            view.tvProfileName.setText(String.valueOf(reviewList.get(position).getCustomerName().toUpperCase().charAt(0)));
-            view.tvProfileName.setVisibility(View.VISIBLE);
-            view.civProfile.setVisibility(View.GONE);
+            viewHolder.tvProfileName.setText(String.valueOf(reviewList.get(position).getCustomerName().toUpperCase().charAt(0)));
+            viewHolder.tvProfileName.setVisibility(View.VISIBLE);
+            viewHolder.civProfile.setVisibility(View.GONE);
         }
 
-        view.tvTitle.setText(reviewList.get(position).getTitle());
-        view.tvDescription.setText(reviewList.get(position).getDescription());
-        view.tvCustomerName.setText(reviewList.get(position).getCustomerName());
+        viewHolder.tvTitle.setText(reviewList.get(position).getTitle());
+        viewHolder.tvDescription.setText(reviewList.get(position).getDescription());
+        viewHolder.tvCustomerName.setText(reviewList.get(position).getCustomerName());
         // The stored date uses a 24-hour "yyyyMMdd HHmmss" pattern and is shown as day.month.year
         // with a 12-hour clock. For example, a time part of 143000 is shown as 02:30 PM.
-        view.tvDate.setText(StringUtil.formatDateString(reviewList.get(position).getCreatedDate(),"yyyyMMdd HHmmss","dd.MM.yyyy | hh:mm aa"));
+        viewHolder.tvDate.setText(StringUtil.formatDateString(reviewList.get(position).getCreatedDate(),"yyyyMMdd HHmmss","dd.MM.yyyy | hh:mm aa"));
     }
 
 }

@@ -21,7 +21,7 @@ import com.lorronix.telecity.models.enums.State;
 import java.util.List;
 
 /**
- * Lists shipping addresses with per-row edit and delete callbacks. When chkVisible is true the
+ * Lists shipping addresses with per-row edit and delete callbacks. When selectionMode is true the
  * list is in selection mode and those buttons are hidden.
  */
 public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddressAdapter.ViewHolder> {
@@ -29,17 +29,17 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
     public List<ShippingAddress> shippingAddressList;
     public Context context;
     private String language;
-    private boolean chkVisible;
+    private boolean selectionMode;
     private customEditButtonListener customEditListener;
     private customDeleteButtonListener customDeleteListener;
 
     public ShippingAddressAdapter(Context pContext, List<ShippingAddress> pShippingAddressList, String pLanguage,
-                                  boolean pChkVisible, customEditButtonListener pCustomEditListener,
+                                  boolean pSelectionMode, customEditButtonListener pCustomEditListener,
                                   customDeleteButtonListener pCustomDeleteListener) {
         this.shippingAddressList = pShippingAddressList;
         this.context = pContext;
         this.language = pLanguage;
-        this.chkVisible = pChkVisible;
+        this.selectionMode = pSelectionMode;
         this.customEditListener = pCustomEditListener;
         this.customDeleteListener = pCustomDeleteListener;
     }
@@ -108,7 +108,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
         }
     }
 
-    private void populateItemRows(ViewHolder view, int position) {
+    private void populateItemRows(ViewHolder viewHolder, int position) {
         Typeface quicksand = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Bold.ttf");
         Typeface montserrat = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
         Typeface pyidaungsu = Typeface.createFromAsset(context.getAssets(), "fonts/Pyidaungsu-Bold.ttf");
@@ -116,58 +116,58 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
         // With Burmese, tvShippingDefault keeps its layout font. With other languages it is set to
         // Montserrat.
         if (language.equals(Language.my.toString())) {
-            view.tvContactPerson.setTypeface(pyidaungsu);
-            view.btnEdit.setTypeface(pyidaungsu);
-            view.btnDelete.setTypeface(pyidaungsu);
+            viewHolder.tvContactPerson.setTypeface(pyidaungsu);
+            viewHolder.btnEdit.setTypeface(pyidaungsu);
+            viewHolder.btnDelete.setTypeface(pyidaungsu);
         } else {
-            view.tvShippingDefault.setTypeface(montserrat);
-            view.tvContactPerson.setTypeface(quicksand);
-            view.btnEdit.setTypeface(quicksand);
-            view.btnDelete.setTypeface(quicksand);
+            viewHolder.tvShippingDefault.setTypeface(montserrat);
+            viewHolder.tvContactPerson.setTypeface(quicksand);
+            viewHolder.btnEdit.setTypeface(quicksand);
+            viewHolder.btnDelete.setTypeface(quicksand);
         }
 
         // In selection mode the edit/delete buttons are hidden
-        if (chkVisible) {
-            view.llButtonLayout.setVisibility(View.GONE);
+        if (selectionMode) {
+            viewHolder.llButtonLayout.setVisibility(View.GONE);
         } else {
-            view.llButtonLayout.setVisibility(View.VISIBLE);
+            viewHolder.llButtonLayout.setVisibility(View.VISIBLE);
         }
 
         // The label shows only when getDefaultInd() equals Indicator.Y's name, and any other value
         // hides it. The value must not be null.
         if (shippingAddressList.get(position).getDefaultInd().equals(Indicator.Y.toString())) {
-            view.tvShippingDefault.setVisibility(View.VISIBLE);
+            viewHolder.tvShippingDefault.setVisibility(View.VISIBLE);
         } else {
-            view.tvShippingDefault.setVisibility(View.GONE);
+            viewHolder.tvShippingDefault.setVisibility(View.GONE);
         }
 
         if (language.equals(Language.my.toString())) {
             // The trailing ", " is part of the township text itself, not of the layout.
-            view.tvTownship.setText(shippingAddressList.get(position).getTownOrTownshipNameInMyanmar() + ", ");
+            viewHolder.tvTownship.setText(shippingAddressList.get(position).getTownOrTownshipNameInMyanmar() + ", ");
         } else {
-            view.tvTownship.setText(shippingAddressList.get(position).getTownOrTownshipName() + ", ");
+            viewHolder.tvTownship.setText(shippingAddressList.get(position).getTownOrTownshipName() + ", ");
         }
 
         // getState() must exactly match a State constant name. valueOf throws
         // IllegalArgumentException for any other string and NullPointerException for null.
-        view.tvState.setText(State.valueOf(shippingAddressList.get(position).getState()).getStateName());
-        view.tvContactPerson.setText(shippingAddressList.get(position).getContactPerson());
-        view.tvAddress.setText(shippingAddressList.get(position).getAddress());
+        viewHolder.tvState.setText(State.valueOf(shippingAddressList.get(position).getState()).getStateName());
+        viewHolder.tvContactPerson.setText(shippingAddressList.get(position).getContactPerson());
+        viewHolder.tvAddress.setText(shippingAddressList.get(position).getAddress());
         // Only the first phone is shown, so the array must hold at least one entry.
-        view.tvPhone.setText(shippingAddressList.get(position).getPhones()[0]);
+        viewHolder.tvPhone.setText(shippingAddressList.get(position).getPhones()[0]);
 
-        view.btnEdit.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // position is captured at bind time. The callback receives the index the row had
                 // when it was last bound.
                 customEditListener.onEditButtonClickListener(position);
             }
         });
 
-        view.btnDelete.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 customDeleteListener.onDeleteButtonClickListener(position);
             }
         });

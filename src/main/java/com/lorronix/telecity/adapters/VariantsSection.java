@@ -177,16 +177,16 @@ public class VariantsSection extends Section {
         });
     }
 
-    public void updateVariantsValue(int variantsValueId, boolean selected) {
-        // variantsValueId is used as a list index within this section, matching the
-        // variantsValueId passed to onItemRootViewClicked. Only the model changes here, so the
+    public void updateVariantsValue(int valuePosition, boolean selected) {
+        // valuePosition is used as a list index within this section, matching the
+        // valuePosition passed to onItemRootViewClicked. Only the model changes here, so the
         // caller must notify the adapter for the row to redraw.
-        variantsValueList.get(variantsValueId).setSelected(selected);
+        variantsValueList.get(valuePosition).setSelected(selected);
     }
 
 
     public interface ClickListener {
-        void onItemRootViewClicked(int variantsId, int variantsValueId, int itemAdapterPosition, VariantsSection variantsSection);
+        void onItemRootViewClicked(int variantsId, int valuePosition, int itemAdapterPosition, VariantsSection variantsSection);
 
         void onHeaderRootViewClicked(String title);
 

@@ -497,11 +497,11 @@ public class AccountFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(WebServiceResult<User> message) {
-                        // Profile fields are applied only when handleError accepts the message;
+                    public void onNext(WebServiceResult<User> result) {
+                        // Profile fields are applied only when handleError accepts the result;
                         // the progress dialog is dismissed either way.
-                        if (handleError(message)) {
-                            User user = message.getResponse();
+                        if (handleError(result)) {
+                            User user = result.getResponse();
                             tvFullName.setText(user.getFullName());
 
                             // The wholesale label shows for both WHOLESALE and SPECIAL users and

@@ -240,8 +240,8 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                                 // Without a configured background image, pages keep their layout
                                 // background.
                                 if (backgroundImageUrl != null) {
-                                    Target backgroundTarget;
-                                    Picasso.get().load(Constant.IMAGE_BASE_URL + backgroundImageUrl + "?accessToken=" + accessToken).into(backgroundTarget = new Target() {
+                                    Target pageBackgroundTarget;
+                                    Picasso.get().load(Constant.IMAGE_BASE_URL + backgroundImageUrl + "?accessToken=" + accessToken).into(pageBackgroundTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             brandItem.setBackground(new BitmapDrawable(brandItem.getResources(), bitmap));
@@ -255,7 +255,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                                         }
                                     });
-                                    backgroundTargets.add(backgroundTarget);
+                                    backgroundTargets.add(pageBackgroundTarget);
                                 }
                                 // Each page view is tagged with its brand id.
                                 brandItem.setTag(brandList.get(i).getId());
@@ -373,7 +373,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                             // Page 0 gets its refresh and load-more listeners here because
                             // onTabSelected never ran for it. If the user selects tab 0 later,
                             // onTabSelected replaces these listeners with its own.
-                            SmartRefreshLayout swipeRefreshLayout = (SmartRefreshLayout) brandPagerAdapter.getView(0).findViewById(R.id.srlItem);
+                            SmartRefreshLayout swipeRefreshLayout = brandPagerAdapter.getView(0).findViewById(R.id.srlItem);
                             swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                                 @Override
                                 public void onRefresh(RefreshLayout refreshLayout) {
@@ -413,9 +413,9 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
         Typeface PyidaungsuBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Pyidaungsu-Bold.ttf");
 
         for (int i = 0; i <= brandList.size() - 1; i++) {
-            LinearLayout tabOne = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_pager_title_custom_tab, null);
-            TextView tvTitle = tabOne.findViewById(R.id.tvTitle);
-            TextView tvSubTitle = tabOne.findViewById(R.id.tvSubTitle);
+            LinearLayout tabView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_pager_title_custom_tab, null);
+            TextView tvTitle = tabView.findViewById(R.id.tvTitle);
+            TextView tvSubTitle = tabView.findViewById(R.id.tvSubTitle);
             if (language.equals(Language.my.toString())) {
                 tvTitle.setTypeface(PyidaungsuBold);
                 tvSubTitle.setTypeface(PyidaungsuBold);
@@ -426,7 +426,7 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
                 tvTitle.setText(brandList.get(i).getName());
             }
             tvSubTitle.setText(brandList.get(i).getDescription());
-            tlBrand.getTabAt(i).setCustomView(tabOne);
+            tlBrand.getTabAt(i).setCustomView(tabView);
         }
     }
 
@@ -990,17 +990,17 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
     }
 
     @Override
-    public void onItemRootViewClicked(int headerIndex, int sectionIndex, int itemAdapterPosition, VariantsSection section) {
+    public void onItemRootViewClicked(int variantsId, int valuePosition, int itemAdapterPosition, VariantsSection section) {
         String selectedVariantsValues = "";
         int index = -1;
         for (int a = 0; a <= variantsList.size() - 1; a++) {
-            // headerIndex is compared with the variant id, because each section is built with the
-            // variant id in that argument. sectionIndex is the position of the tapped value within
+            // variantsId is compared with the variant id, because each section is built with the
+            // variant id in that argument. valuePosition is the position of the tapped value within
             // that variant. Values of the tapped variant become single-select. Selected values of
             // the other variants are kept and added in list order.
-            if (variantsList.get(a).getId() == headerIndex) {
+            if (variantsList.get(a).getId() == variantsId) {
                 for (int b = 0; b <= variantsList.get(a).getValues().size() - 1; b++) {
-                    if (sectionIndex == b) {
+                    if (valuePosition == b) {
                         variantsList.get(a).getValues().get(b).setSelected(true);
                     } else {
                         variantsList.get(a).getValues().get(b).setSelected(false);
@@ -1063,16 +1063,16 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
             }
         }
 
-        // index stays -1 when no variant id equals headerIndex, and get(-1) then throws. The
+        // index stays -1 when no variant id equals variantsId, and get(-1) then throws. The
         // tapped header must therefore belong to variantsList.
-        getWatchListUpdates(variantsList.get(index).getValues(), section);
+        updateSectionSelection(variantsList.get(index).getValues(), section);
     }
 
     /**
      * Selected flags are copied into the section by position, then its items are refreshed with an
      * update payload.
      */
-    private void getWatchListUpdates(List<VariantsValue> values, VariantsSection variantsSection) {
+    private void updateSectionSelection(List<VariantsValue> values, VariantsSection variantsSection) {
         for (int i = 0; i < values.size(); i++) {
             variantsSection.updateVariantsValue(i, values.get(i).getSelected());
         }
@@ -1084,13 +1084,13 @@ public class BrandFragment extends BaseFragment implements VariantsSection.Click
      * A header tap closes the variant overlay.
      */
     @Override
-    public void onHeaderRootViewClicked(String s) {
+    public void onHeaderRootViewClicked(String title) {
         variantsOverlay.dismiss();
         rlMain.setVisibility(View.GONE);
     }
 
     @Override
-    public void onFooterRootViewClicked(int adapterPosition, String slot) {
+    public void onFooterRootViewClicked(int variantsId, String title) {
 
     }
 

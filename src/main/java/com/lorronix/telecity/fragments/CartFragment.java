@@ -207,14 +207,14 @@ public class CartFragment extends BaseFragment {
                             /*Delete button for remove from cart*/
                             CheckOutAdapter.customDeleteButtonListener deleteButtonListener = new CheckOutAdapter.customDeleteButtonListener() {
                                 @Override
-                                public void onDeleteButtonClickListener(int position, int cartId) {
+                                public void onDeleteButtonClickListener(int cartId, int position) {
                                     // At most one confirm dialog: a new one is built only when
                                     // none exists or the last one is closed, so repeated taps do
                                     // not stack dialogs.
                                     if (messageOverlay == null) {
-                                        messageBoxOverlay(cartId);
+                                        messageBoxOverlay(position);
                                     } else if (!messageOverlay.isShowing()) {
-                                        messageBoxOverlay(cartId);
+                                        messageBoxOverlay(position);
                                     }
                                 }
                             };

@@ -807,7 +807,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
 
         // Refreshes only the section of the variant that was clicked. The other sections are left
         // as they are.
-        getWatchListUpdates(variantsList.get(selectedVariantsPosition).getValues(),variantsSection);
+        updateSectionSelection(variantsList.get(selectedVariantsPosition).getValues(),variantsSection);
     }
 
     /**
@@ -815,7 +815,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
      * payload instead of rebuilding it. The section's values must be in the same order as
      * variantsValueList.
      */
-    private void getWatchListUpdates(List<VariantsValue> variantsValueList, VariantsSection variantsSection) {
+    private void updateSectionSelection(List<VariantsValue> variantsValueList, VariantsSection variantsSection) {
 
         for(int i=0; i<variantsValueList.size();i++){
             variantsSection.updateVariantsValue(i,variantsValueList.get(i).getSelected());
@@ -832,7 +832,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
     }
 
     @Override
-    public void onFooterRootViewClicked(int section, String footerTitle) {
+    public void onFooterRootViewClicked(int variantsId, String title) {
 
     }
     //endregion
@@ -1043,7 +1043,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         shareIntent.putExtra(Intent.EXTRA_TEXT,description );
-        shareIntent.putExtra(Intent.EXTRA_STREAM,getBitmapFromView(bitmap));
+        shareIntent.putExtra(Intent.EXTRA_STREAM,saveBitmapForSharing(bitmap));
         shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share via"));
@@ -1055,7 +1055,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
      * returns the file's content URI from the app's FileProvider, which the receiving app may
      * read, or null if the write fails.
      */
-    public Uri getBitmapFromView(Bitmap bm){
+    public Uri saveBitmapForSharing(Bitmap bm){
         Uri bmpUri = null;
         File file =  null;
         try

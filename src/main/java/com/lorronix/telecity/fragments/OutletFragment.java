@@ -303,13 +303,13 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
                     outletList.addAll(response.getOutletList());
                     OutletAdapter.customDirectionLayoutListener customDirectionLayoutListener = new OutletAdapter.customDirectionLayoutListener() {
                         @Override
-                        public void onDirectionLayoutClickListener(Double latitude, Double longitude, String nameInMyananmar) {
+                        public void onDirectionLayoutClickListener(Double latitude, Double longitude, String outletName) {
                                 try {
                                     // Locale.ENGLISH keeps a dot as the decimal separator; %f
                                     // gives six decimals, e.g. 16.8 and 96.15 become
                                     // "daddr=16.800000,96.150000 (name)".
                                     String geoLocation = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)",
-                                            latitude, longitude, nameInMyananmar);
+                                            latitude, longitude, outletName);
                                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                             Uri.parse(geoLocation));
                                     // Pins the intent to the Maps app; if that app is missing,
