@@ -149,7 +149,7 @@ public class StoreServer {
             result = store.handle(name, request);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            result = Store.Result.error("999", "System Error");
+            result = Store.Result.error(Store.SYSTEM_ERROR, "System Error");
         }
         JsonObject meta = new JsonObject();
         meta.addProperty("code", result.code);

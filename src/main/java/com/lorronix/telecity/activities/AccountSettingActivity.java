@@ -231,7 +231,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
         }
         final Calendar minDate = Calendar.getInstance();
         // The date can be chosen from 1 January 1890 up to today. Future dates cannot be picked.
-        minDate.set(1890, 0, 1);
+        minDate.set(1890, Calendar.JANUARY, 1);
         dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
         dialog.getDatePicker().setMaxDate((new Date()).getTime());
         dialog.show();
@@ -881,9 +881,7 @@ public class AccountSettingActivity extends BasedActivity implements View.OnFocu
                     @Override
                     public void onNext(WebServiceResult<Images> result) {
                         if (handleError(result)) {
-                            Images images = result.getResponse();
-                            List<String> imageUrl = images.getImageList();
-                            profileImageUrl =  imageUrl.get(0).toString();
+                            profileImageUrl = result.getResponse().getImageList().get(0).toString();
                         }
                         dismissProgressDialog();
                         if (chooseImageOverlay != null) chooseImageOverlay.dismiss();

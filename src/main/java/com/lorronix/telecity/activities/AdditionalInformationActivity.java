@@ -808,8 +808,7 @@ public class AdditionalInformationActivity extends BasedActivity implements View
         } else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
             // Gallery images are displayed and uploaded as they are, with no resizing, unlike
             // camera photos.
-            String selectedImageUri = ImageUtil.getPath(this, data.getData());
-            imagePath = selectedImageUri;
+            imagePath = ImageUtil.getPath(this, data.getData());
             File photo = new File(imagePath);
             if (photo.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(new File(imagePath).getAbsolutePath());

@@ -295,8 +295,7 @@ public class LoginActivity extends BasedActivity implements View.OnFocusChangeLi
                         // The user is logged in only when handleError accepts the result. The
                         // dialog is dismissed either way.
                         if (handleError(result)) {
-                            User user = result.getResponse();
-                            login(user);
+                            login(result.getResponse());
                         }
                         dismissProgressDialog();
                     }

@@ -100,7 +100,7 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
         // background stays. The access token travels in the query string of the image URL.
         if (TeleApplication.backgroundImageUrl != null) {
 
-            final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
+            final String imageUrl = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
             backgroundTarget = new Target() {
 
@@ -126,7 +126,7 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
             };
 
             Picasso.get()
-                    .load(imageName)
+                    .load(imageUrl)
                     .into(backgroundTarget);
         }
 
@@ -163,13 +163,11 @@ public class MyOrderActivity extends BasedActivity implements OrderSection.Click
                         // The list is rebuilt only when handleError returns true. The dialog is
                         // dismissed in both cases.
                         if (handleError(orderWrapperWebServiceResult)) {
-                            OrderWrapper orderList1 = orderWrapperWebServiceResult.getResponse();
-
                             // Cleared only when new orders arrive, so that a refresh replaces the
                             // orders instead of appending a second copy, and a failed one keeps
                             // the list that the shown sections index.
                             orderList.clear();
-                            orderList.addAll(orderList1.getOrderList());
+                            orderList.addAll(orderWrapperWebServiceResult.getResponse().getOrderList());
 
                             sectionedAdapter = new SectionedRecyclerViewAdapter();
 

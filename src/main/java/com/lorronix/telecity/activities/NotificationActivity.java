@@ -80,7 +80,7 @@ public class NotificationActivity extends BasedActivity {
         // the query string of the image URL.
         if (TeleApplication.backgroundImageUrl != null) {
 
-            final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
+            final String imageUrl = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
             backgroundTarget = new Target() {
 
@@ -104,7 +104,7 @@ public class NotificationActivity extends BasedActivity {
             };
 
             Picasso.get()
-                    .load(imageName)
+                    .load(imageUrl)
                     .into(backgroundTarget);
         }
     }
@@ -156,12 +156,10 @@ public class NotificationActivity extends BasedActivity {
                         // The list is rebuilt only when handleError returns true. The dialog is
                         // dismissed in both cases.
                         if (handleError(notificationWrapperWebServiceResult)) {
-                            NotificationWrapper notificationList1 = notificationWrapperWebServiceResult.getResponse();
-
                             // Cleared when the reply arrives, so that overlapping or repeated
                             // refreshes do not append duplicates.
                             notificationList.clear();
-                            notificationList.addAll(notificationList1.getNotificationList());
+                            notificationList.addAll(notificationWrapperWebServiceResult.getResponse().getNotificationList());
 
                             notificationAdapter = new NotificationAdapter(NotificationActivity.this, notificationList);
 

@@ -61,7 +61,7 @@ public class PaymentPolicyActivity extends BasedActivity {
         // query string.
         if (TeleApplication.backgroundImageUrl != null) {
 
-            final String imageName = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
+            final String imageUrl = Constant.IMAGE_BASE_URL + TeleApplication.backgroundImageUrl + "?" + "accessToken=" + TeleApplication.accessToken;
 
             backgroundTarget = new Target() {
 
@@ -85,7 +85,7 @@ public class PaymentPolicyActivity extends BasedActivity {
             };
 
             Picasso.get()
-                    .load(imageName)
+                    .load(imageUrl)
                     .into(backgroundTarget);
         }
     }
@@ -119,13 +119,9 @@ public class PaymentPolicyActivity extends BasedActivity {
                     @Override
                     public void onNext(WebServiceResult<PaymentPolicy> paymentPolicyWebServiceResult) {
                         if (handleError(paymentPolicyWebServiceResult)) {
-                            PaymentPolicy paymentPolicy = paymentPolicyWebServiceResult.getResponse();
-
-                            String summary = paymentPolicy.getDescription();
-
                             // The description is handed to the WebView as HTML markup in UTF-8,
                             // as it is (loadData would read a '#' or '%' in it as URL encoding).
-                            wvPaymentPolicy.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
+                            wvPaymentPolicy.loadDataWithBaseURL(null, paymentPolicyWebServiceResult.getResponse().getDescription(), "text/html", "UTF-8", null);
                         }
 
                         // Dismissed whether or not handleError accepted the response.

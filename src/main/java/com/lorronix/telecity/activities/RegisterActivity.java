@@ -180,9 +180,8 @@ public class RegisterActivity extends BasedActivity implements View.OnFocusChang
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, myDateListener, year, month, day);
 
         Calendar minCalendar = Calendar.getInstance();
-        // Month 0 is January. The time-of-day fields keep the current time, which is harmless for
-        // a lower bound.
-        minCalendar.set(1890, 0, 1);
+        // The time-of-day fields keep the current time, which is harmless for a lower bound.
+        minCalendar.set(1890, Calendar.JANUARY, 1);
 
         datePickerDialog.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
         datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());

@@ -6,6 +6,7 @@ import com.lorronix.telecity.TeleApplication;
 import com.lorronix.telecity.utils.WebserviceUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -69,7 +70,7 @@ public class WebserviceInterceptor implements Interceptor {
 
         // The token is saved only when a URL containing "/login" returns 200 and extraction yields
         // a non-null value.
-        if (newRequest.url().toString().contains("/login") && response.code() == 200) {
+        if (newRequest.url().toString().contains("/login") && response.code() == HttpURLConnection.HTTP_OK) {
             String token = WebserviceUtil.extractToken(responseBody);
             if (token != null) {
                 TeleApplication.saveToken(token);

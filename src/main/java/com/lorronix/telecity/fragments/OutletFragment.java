@@ -299,8 +299,7 @@ public class OutletFragment extends BaseFragment implements OnMapReadyCallback, 
                 // result.
                 if(handleError(result)){
 
-                    OutletWrapper response = result.getResponse();
-                    outletList.addAll(response.getOutletList());
+                    outletList.addAll(result.getResponse().getOutletList());
                     OutletAdapter.customDirectionLayoutListener customDirectionLayoutListener = new OutletAdapter.customDirectionLayoutListener() {
                         @Override
                         public void onDirectionLayoutClickListener(Double latitude, Double longitude, String outletName) {
