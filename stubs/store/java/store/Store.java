@@ -142,11 +142,11 @@ class Store {
         for (String kind : new String[]{"users", "notifications", "shippingAddresses", "carts", "orders", "reviews"}) {
             lastIds.put(kind, maxId(seed.getAsJsonArray(kind)));
         }
-        int detail = 0;
+        int maxDetailId = 0;
         for (JsonObject order : list(orders)) {
-            detail = Math.max(detail, maxId(order.getAsJsonArray("details")));
+            maxDetailId = Math.max(maxDetailId, maxId(order.getAsJsonArray("details")));
         }
-        lastIds.put("details", detail);
+        lastIds.put("details", maxDetailId);
     }
 
     synchronized byte[] upload(String key) {

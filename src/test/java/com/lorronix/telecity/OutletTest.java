@@ -168,12 +168,12 @@ public class OutletTest extends AppTestCase {
     public void freshLocationGivesDistancesAndMarkerTaps() throws Exception {
         MainActivity main = outletTab();
         OutletFragment outlets = (OutletFragment) main.getFragmentManager().findFragmentById(R.id.tabContent);
-        Field callback = OutletFragment.class.getDeclaredField("mLocationCallback");
-        callback.setAccessible(true);
+        Field callbackField = OutletFragment.class.getDeclaredField("mLocationCallback");
+        callbackField.setAccessible(true);
         Location here = new Location("fused");
         here.setLatitude(16.7805);
         here.setLongitude(96.1497);
-        ((LocationCallback) callback.get(outlets)).onLocationResult(LocationResult.create(Collections.singletonList(here)));
+        ((LocationCallback) callbackField.get(outlets)).onLocationResult(LocationResult.create(Collections.singletonList(here)));
         assertTrue(mapCalls.contains("animateCamera"));
 
         // with the location known, a tap on the fourth marker opens that outlet

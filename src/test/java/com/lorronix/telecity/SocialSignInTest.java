@@ -51,10 +51,10 @@ public class SocialSignInTest extends AppTestCase {
         List<String> permissions = Arrays.asList("public_profile", "email");
         AccessToken token = new AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "10001", permissions, null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
-        Method result = Class.forName("com.facebook.login.LoginClient$Result")
+        Method createTokenResult = Class.forName("com.facebook.login.LoginClient$Result")
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        result.setAccessible(true);
-        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token));
+        createTokenResult.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) createTokenResult.invoke(null, request, token));
         shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, data);
 
         idleUntil(login::isFinishing);
@@ -85,9 +85,9 @@ public class SocialSignInTest extends AppTestCase {
         shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, data);
         idleUntil(() -> ShadowLog.getLogsForTag("GOOGLE_SIGN_IN").stream().anyMatch(l -> l.msg.contains("www.googleapis.com")));
 
-        Method answer = LoginActivity.class.getDeclaredMethod("googleSignIn", String.class);
-        answer.setAccessible(true);
-        answer.invoke(login, "google-token-1");
+        Method googleSignIn = LoginActivity.class.getDeclaredMethod("googleSignIn", String.class);
+        googleSignIn.setAccessible(true);
+        googleSignIn.invoke(login, "google-token-1");
         idleUntil(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(AccountSettingActivity.class.getName(), next.getComponent().getClassName());
