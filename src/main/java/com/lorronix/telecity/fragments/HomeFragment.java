@@ -730,7 +730,7 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
 
     //region Onclick Attributes
     @Override
-    public void onItemRootViewClicked(int id,int position,int groupPosition,VariantsSection variantsSection) {
+    public void onItemRootViewClicked(int variantsId,int valuePosition,int itemAdapterPosition,VariantsSection variantsSection) {
 
         // Builds the selected value ids as a comma-joined string, in variantsList order and value
         // order within each variant. It must match a spec's getSpec() exactly. For example, value
@@ -740,11 +740,11 @@ public class HomeFragment extends BaseFragment implements VariantsSection.ClickL
         int selectedVariantsPosition=-1;
 
         for(int i=0; i<= variantsList.size()-1; i++){
-            if(variantsList.get(i).getId()==id){
+            if(variantsList.get(i).getId()==variantsId){
                 for(int j=0; j<= variantsList.get(i).getValues().size()-1; j++){
-                    // Within the clicked variant only the value at position stays selected. The
+                    // Within the clicked variant only the value at valuePosition stays selected. The
                     // other variants keep whatever they already had.
-                    if(position==j){
+                    if(valuePosition==j){
                         variantsList.get(i).getValues().get(j).setSelected(true);
                     }else{
                         variantsList.get(i).getValues().get(j).setSelected(false);
